@@ -1,0 +1,319 @@
+package cn.jpush.proto.common.imcommands;
+
+import cn.jpush.im.proto.Body;
+import cn.jpush.im.proto.BodyBuilder;
+import cn.jpush.im.proto.Extras;
+import cn.jpush.im.proto.Head;
+import cn.jpush.im.proto.HeadBuilder;
+import cn.jpush.im.proto.Packet;
+import cn.jpush.im.proto.PacketBuilder;
+import cn.jpush.im.proto.Type10Body;
+import cn.jpush.im.proto.Type11Body;
+import cn.jpush.im.proto.Type12Body;
+import cn.jpush.im.proto.Type13Body;
+import cn.jpush.im.proto.Type15Body;
+import cn.jpush.im.proto.Type16Body;
+import cn.jpush.im.proto.Type18Body;
+import cn.jpush.im.proto.Type19Body;
+import cn.jpush.im.proto.Type1Body;
+import cn.jpush.im.proto.Type2Body;
+import cn.jpush.im.proto.Type3Body;
+import cn.jpush.im.proto.Type4Body;
+import cn.jpush.im.proto.Type5Body;
+import cn.jpush.im.proto.Type6Body;
+import cn.jpush.im.proto.Type7Body;
+import cn.jpush.im.proto.Type8Body;
+import cn.jpush.im.proto.Type9Body;
+import cn.jpush.im.proto.UserList;
+import cn.jpush.proto.common.utils.LogUtils;
+import com.google.protobuf.jpush.ByteString;
+import com.google.protobuf.jpush.InvalidProtocolBufferException;
+
+public final class ImCommand {
+	public ImCommand(int type, int eventResult, long timestamp, String roomId,
+			Object obj) {
+		this.type = type;
+		this.version = 1;
+		this.timestamp = timestamp;
+		this.content = roomId;
+		this.body = obj;
+	}
+
+	public ImCommand(byte[] data) throws InvalidProtocolBufferException {
+		Packet command = Packet.parseFrom(data);
+		Head header = command.getHead();
+		Body payload = command.getBody();
+		this.type = header.getType();
+		this.version = header.getVersion();
+		this.timestamp = header.getTimestamp();
+		if (header.getContent() != null) {
+			this.content = header.getContent().toStringUtf8();
+		}
+		this.extras = payload.getExtras();
+		switch (this.type) {
+		case 16: // '\020'
+			this.body = payload.getType16Body();
+			break;
+
+		case 1: // '\001'
+			this.body = payload.getType1Body();
+			break;
+
+		case 12: // '\f'
+			this.body = payload.getType12Body();
+			break;
+
+		case 10: // '\n'
+			this.body = payload.getType10Body();
+			break;
+
+		case 3: // '\003'
+			this.body = payload.getType3Body();
+			break;
+
+		case 2: // '\002'
+			this.body = payload.getType2Body();
+			break;
+
+		case 19: // '\023'
+			this.body = payload.getType19Body();
+			break;
+
+		case 14: // '\016'
+			this.body = payload.getUserList();
+			break;
+
+		case 13: // '\r'
+			this.body = payload.getType13Body();
+			break;
+
+		case 5: // '\005'
+			this.body = payload.getType5Body();
+			break;
+
+		case 8: // '\b'
+			this.body = payload.getType8Body();
+			break;
+
+		case 9: // '\t'
+			this.body = payload.getType9Body();
+			break;
+
+		case 11: // '\013'
+			this.body = payload.getType11Body();
+			break;
+
+		case 6: // '\006'
+			this.body = payload.getType6Body();
+			break;
+
+		case 15: // '\017'
+			this.body = payload.getType15Body();
+			break;
+
+		case 7: // '\007'
+			this.body = payload.getType7Body();
+			break;
+
+		case 4: // '\004'
+			this.body = payload.getType4Body();
+			break;
+
+		case 18: // '\022'
+			this.body = payload.getType18Body();
+			break;
+
+		case 17: // '\021'
+		default:
+			System.out
+					.println(strings[0] + strings[1]
+							+ this.type);
+			this.body = null;
+			break;
+		}
+	}
+
+	public final Packet toProto() {
+		HeadBuilder builder1 = Head.newBuilder().setType(this.type).setVersion(this.version)
+				.setTimestamp(this.timestamp);
+		
+		if(this.content != null && !"".equalsIgnoreCase(this.content.trim())){
+			builder1.setContent(ByteString.copyFromUtf8(this.content));
+		}
+
+		PacketBuilder builder = Packet.newBuilder().setHead(builder1.build());
+		int type = this.type;
+		Object obj = this.body;
+		Extras extras =this.extras;
+		BodyBuilder bodyBuilder = Body.newBuilder();
+		if (extras != null) {
+			bodyBuilder.setExtras(extras);
+		}
+
+		if (obj != null) {
+			switch (type) {
+			default:
+				LogUtils.error(strings[2]
+						+ type);
+				break;
+
+			case 16: // '\020'
+				bodyBuilder.setType16Body((Type16Body) obj);
+				break;
+
+			case 12: // '\f'
+				bodyBuilder.setType12Body((Type12Body) obj);
+				break;
+
+			case 10: // '\n'
+				bodyBuilder.setType10Body((Type10Body) obj);
+				break;
+
+			case 3: // '\003'
+				bodyBuilder.setType3Body((Type3Body) obj);
+				break;
+
+			case 2: // '\002'
+				bodyBuilder.setType2Body((Type2Body) obj);
+				break;
+
+			case 19: // '\023'
+				bodyBuilder.setType19Body((Type19Body) obj);
+				break;
+
+			case 14: // '\016'
+				bodyBuilder.setUserList((UserList) obj);
+				break;
+
+			case 13: // '\r'
+				bodyBuilder.setType13Body((Type13Body) obj);
+				break;
+
+			case 5: // '\005'
+				bodyBuilder.setType5Body((Type5Body) obj);
+				break;
+
+			case 8: // '\b'
+				bodyBuilder.setType8Body((Type8Body) obj);
+				break;
+
+			case 9: // '\t'
+				bodyBuilder.setType9Body((Type9Body) obj);
+				break;
+
+			case 11: // '\013'
+				bodyBuilder.setType11Body((Type11Body) obj);
+				break;
+
+			case 6: // '\006'
+				bodyBuilder.setType6Body((Type6Body) obj);
+				break;
+
+			case 15: // '\017'
+				bodyBuilder.setType15Body((Type15Body) obj);
+				break;
+
+			case 7: // '\007'
+				bodyBuilder.setType7Body((Type7Body) obj);
+				break;
+
+			case 4: // '\004'
+				bodyBuilder.setType4Body((Type4Body) obj);
+				break;
+
+			case 18: // '\022'
+				bodyBuilder.setType18Body((Type18Body) obj);
+				break;
+
+			case 1: // '\001'
+				bodyBuilder.setType1Body((Type1Body) obj);
+				break;
+			}
+		}
+		Packet proto = builder.setBody(bodyBuilder.build()).build();
+		return proto;
+	}
+
+	public final int getType() {
+		return type;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.lang.Object#toString()
+	 */
+	@Override
+	public final String toString() {
+		StringBuilder buffer = new StringBuilder();
+		buffer.append(strings[7]).append(this.type);
+		buffer.append(strings[4]).append(this.version);
+		buffer.append(strings[8]).append(this.timestamp);
+		buffer.append(strings[6]).append(this.content);
+		buffer.append(this.errorCode >= 0 ? strings[3] + this.errorCode
+				: "");
+		buffer.append(this.errorCode >= 0 && this.errorMessage != null ? strings[9]
+				+ this.errorMessage
+				: "");
+		buffer.append(this.body == null ? "" : strings[5]
+				+ this.body.toString());
+		return buffer.toString();
+	}
+
+	// Decodes a string stored XOR-encoded with a five-value key.
+	private static String decode(String value) {
+		char[] chars = value.toCharArray();
+		int i = 0;
+		do {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 112;
+				break;
+			case 1:
+				key = 4;
+				break;
+			case 2:
+				key = 121;
+				break;
+			case 3:
+				key = 75;
+				break;
+			default:
+				key = 123;
+				break;
+			}
+			chars[i] = (char) (key ^ chars[i]);
+			i++;
+		} while (i < chars.length);
+		return new String(chars).intern();
+	}
+
+	private static final String[] strings;
+
+	static {
+		String[] encoded = { "", "", "", "", "", "", "", "", "", "" };
+		String[] decoded = new String[encoded.length];
+		for (int index = 0; index < encoded.length; index++) {
+			decoded[index] = decode(encoded[index]);
+		}
+		strings = decoded;
+	}
+	
+	/** 消息类型 */
+    int type;
+    /** 协议版本 */
+    int version;
+    /** 消息发送时间 */
+    long timestamp;
+    /** 消息内容 */
+    String content;
+    
+    int errorCode = -1;
+    
+    String errorMessage;
+    
+    Extras extras;
+    
+    Object body;
+}
