@@ -147,7 +147,7 @@ public final class CellInfoCollector {
         return cellId;
     }
 
-    private void refreshCellInfo() {
+    void refreshCellInfo() {
         isGsm = false;
         hasLocation = false;
 

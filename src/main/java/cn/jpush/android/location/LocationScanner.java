@@ -124,7 +124,7 @@ public abstract class LocationScanner {
    }
 
    public final JSONArray getCellResults() {
-      return !cn.jpush.android.util.AndroidUtils.hasPermission(this.context, STRINGS[1]) ? null : (this.cellHelper.hasCachedCellInfo() ? this.cellHelper.getCachedCellInfo() : this.cellResults);
+      return !cn.jpush.android.util.AndroidUtils.hasPermission(this.context, STRINGS[1]) ? null : (this.cellHelper.hasCellLocation() ? this.cellHelper.getCdmaCellJsonArray() : this.cellResults);
    }
 
    public final void setWifiResults(JSONArray results) {
@@ -170,7 +170,7 @@ public abstract class LocationScanner {
          this.toggleWifi = false;
          this.singleShot = false;
          if(cn.jpush.android.util.AndroidUtils.hasPermission(this.context, STRINGS[1]))
-            this.cellResults = this.cellHelper.collectCellInfo();
+            this.cellResults = this.cellHelper.getCellJsonArray();
          else {
             Logger.warn();
             this.cellResults = null;

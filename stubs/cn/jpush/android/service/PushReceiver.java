@@ -1,0 +1,11 @@
+// Stand-in for the push SDK's push receiver; nothing reaches it while its callers' strings stay hidden.
+package cn.jpush.android.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class PushReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {}
+}

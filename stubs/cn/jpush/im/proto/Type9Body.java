@@ -1,0 +1,5 @@
+// Stand-in for the push SDK's type-9 IM message body; nothing reaches it while its callers' strings stay hidden.
+package cn.jpush.im.proto;
+
+public class Type9Body {
+}

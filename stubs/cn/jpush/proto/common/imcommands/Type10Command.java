@@ -1,0 +1,9 @@
+// Stand-in for the push SDK's type-10 IM command; nothing reaches it while its callers' strings stay hidden.
+package cn.jpush.proto.common.imcommands;
+
+public class Type10Command extends ImCommandBase {
+	@Override
+	ImCommand buildCommand(long timestamp, String sessionKey) {
+		return null;
+	}
+}
