@@ -218,8 +218,8 @@ public class SimpleBottomDialog extends Dialog {
             curYear = year.getCurrentItem() + 2000;
             curMonth = month.getCurrentItem();
             curDate = day.getCurrentItem() + 1;
-            tv_year.setText(curYear + "年");
             disposeWheelForLogic();
+            tv_year.setText(curYear + "年");
         }
     };
 

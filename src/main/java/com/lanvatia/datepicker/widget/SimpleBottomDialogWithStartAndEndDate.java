@@ -221,8 +221,8 @@ public class SimpleBottomDialogWithStartAndEndDate extends Dialog {
             curYear = year.getCurrentItem() + 2000;
             curMonth = month.getCurrentItem();
             curDate = day.getCurrentItem() + 1;
-            tv_year.setText(curYear + "年");
             disposeWheelForLogic();
+            tv_year.setText(curYear + "年");
         }
     };
 
