@@ -46,6 +46,7 @@ public class AIRecorder {
 		if (running || released) {
 			return -1;
 		}
+		stop(); // a thread ended by a read error may still be closing its file
 		final int size = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		try {
 			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
