@@ -4,6 +4,8 @@ package com.lanvatia;
 import android.content.Context;
 import android.provider.Settings;
 
+import com.lanvatia.common.VolumeHelper;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -14,8 +16,8 @@ import org.json.JSONObject;
 public class AIEngine
 {
 	public static final int AIENGINE_MESSAGE_TYPE_JSON = 1;
-	// RMS level of a buffer of 16-bit samples from which it counts as speech.
-	private static final double SPEECH_RMS = 500;
+	// Level (VolumeHelper's dB, about an RMS of 500) from which a buffer of 16-bit samples counts as speech.
+	private static final double SPEECH_DB = 54;
 	// Handle to its latest session (null until the first start). Every call on them holds the class lock.
 	private static final Map<Long, Session> sessions = new HashMap<Long, Session>();
 	private static long lastHandle = 0;
@@ -76,7 +78,7 @@ public class AIEngine
 		Session s = sessions.get(engine);
 		if (s == null || !s.running)
 			return -1;
-		boolean loud = rms(data, Math.min(size, data.length)) >= SPEECH_RMS;
+		boolean loud = VolumeHelper.getVolume(data, size) >= SPEECH_DB;
 		s.buffers++;
 		if (loud)
 			s.loud++;
@@ -140,18 +142,6 @@ public class AIEngine
 			result.put("conf", score).put("recscore", new JSONObject().put("status_code", status));
 		}
 		return answer.put("refText", s.request.opt("refText")).put("result", result).toString();
-	}
-	
-	private static double rms(byte[] data, int size)
-	{
-		int samples = size / 2;
-		double sum = 0;
-		for (int i = 0; i < samples * 2; i += 2)
-		{
-			short v = (short) ((data[i] & 0xFF) | (data[i + 1] << 8));
-			sum += (double) v * v;
-		}
-		return samples == 0 ? 0 : Math.sqrt(sum / samples);
 	}
 	
 	private static void write(String text, byte[] buf)
