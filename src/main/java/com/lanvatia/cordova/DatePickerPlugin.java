@@ -48,6 +48,12 @@ public class DatePickerPlugin extends CordovaPlugin implements SimpleBottomDialo
             }
             dialog = null;
         }
+        if (mulDialog != null) {
+            if (mulDialog.isShowing()) {
+                mulDialog.dismiss();
+            }
+            mulDialog = null;
+        }
 
         if (runnable != null) {
             runnable = null;
@@ -100,7 +106,13 @@ public class DatePickerPlugin extends CordovaPlugin implements SimpleBottomDialo
             public void run() {
                 mulDialog = null;
                 mulDialog = new SimpleBottomDialogWithStartAndEndDate(ctx, startDate, endDate);
-                mulDialog.setOnOKClickListener(DatePickerPlugin.this);
+                mulDialog.setOnOKClickListener(new SimpleBottomDialog.OnOKClickListener() {
+                    public void onOKClick(JSONObject jsonObj) {
+                        if (cb_mulShow != null) {
+                            cb_mulShow.success(jsonObj);
+                        }
+                    }
+                });
                 mulDialog.show();
             }
         };
@@ -111,9 +123,6 @@ public class DatePickerPlugin extends CordovaPlugin implements SimpleBottomDialo
     public void onOKClick(JSONObject jsonObj) {
         if (cb_show != null) {
             cb_show.success(jsonObj);
-        }
-        if (cb_mulShow != null) {
-            cb_mulShow.success(jsonObj);
         }
     }
 }

@@ -20,35 +20,38 @@ public class EyeProtectionPlugin extends CordovaPlugin {
     private static final String DISABLE = "disable";
 
     @Override
-    public boolean execute(final String action, final JSONArray args, CallbackContext cb) throws JSONException {
+    public boolean execute(final String action, final JSONArray args, final CallbackContext cb) throws JSONException {
         super.execute(action, args, cb);
 
         cordova.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (action.equals(ENABLE)) {
-                    enable(args);
+                    enable(args, cb);
 
                 } else if (action.equals(DISABLE)) {
-                    disable(args);
+                    disable(args, cb);
                 }
             }
         });
         return true;
     }
 
-    private void enable(JSONArray args) {
+    private void enable(JSONArray args, CallbackContext cb) {
         try {
             int sysBrightness = Settings.System.getInt(cordova.getActivity().getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS);
             changeAppBrightness(cordova.getActivity(), sysBrightness/2);
+            cb.success();
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
+            cb.error(e.getMessage());
         }
     }
 
-    private void disable(JSONArray args) {
+    private void disable(JSONArray args, CallbackContext cb) {
         changeAppBrightness(cordova.getActivity(), -1);
+        cb.success();
     }
 
     /**

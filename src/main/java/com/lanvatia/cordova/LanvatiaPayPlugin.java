@@ -34,6 +34,8 @@ public class LanvatiaPayPlugin extends CordovaPlugin {
 
     public static final String PLATFORM_ALIPAY = "alipay";
     public static final String PLATFORM_WEIXIN = "weixin";
+    /** Signature permission a sender of the WeChat pay callback must hold, so other apps can't fake a result. */
+    public static final String PAY_CALLBACK_PERMISSION = "com.lanvatia.pay.permission.WECHAT_PAY_CALLBACK";
 
     private CallbackContext cb_pay;
 
@@ -185,7 +187,7 @@ public class LanvatiaPayPlugin extends CordovaPlugin {
         intentFilter = new IntentFilter();
         intentFilter.addAction("com.lanvatia.pay.wechatPayCallback");
         if (broadcastReceiver != null) {
-            cordova.getActivity().registerReceiver(broadcastReceiver, intentFilter);
+            cordova.getActivity().registerReceiver(broadcastReceiver, intentFilter, PAY_CALLBACK_PERMISSION, null);
         }
     }
 

@@ -60,9 +60,12 @@ public class UmengAnalyticsPlugin extends CordovaPlugin {
         super.execute(action, args, cb);
         if (action.equals(INIT)) {
             // init 不做处理
+            cb.success();
         } else if (action.equals(SHARE)) {
             cb_share = cb;
             share(args);
+        } else {
+            return false;
         }
         return true;
     }
@@ -109,6 +112,7 @@ public class UmengAnalyticsPlugin extends CordovaPlugin {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            cb_share.error("缺少必要参数");
         }
     }
 

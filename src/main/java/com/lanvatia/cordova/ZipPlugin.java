@@ -27,6 +27,7 @@ public class ZipPlugin extends CordovaPlugin {
 
     public static CallbackContext cb_zip;
     public static CallbackContext cb_getDirTotalSize;
+    public static CallbackContext cb_delFolder;
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext cb) throws JSONException {
@@ -39,6 +40,7 @@ public class ZipPlugin extends CordovaPlugin {
             cb_getDirTotalSize = cb;
             getDirTotalSize(args);
         } else if (DEL_FOLDER.equals(action)) {
+            cb_delFolder = cb;
             delFolder(args);
         }
         return true;
@@ -51,8 +53,10 @@ public class ZipPlugin extends CordovaPlugin {
                 String folderPath = obj.getString("path");
                 delAllFile(folderPath);
             }
+            cb_delFolder.success();
         } catch (Exception e) {
             e.printStackTrace();
+            cb_delFolder.error(e.getMessage());
         }
     }
 
@@ -88,8 +92,11 @@ public class ZipPlugin extends CordovaPlugin {
     private void getDirTotalSize(JSONArray args) {
         try {
             String path = ((JSONObject) args.get(0)).getString("path");
-            double totalSize = getDirSize(new File(URI.create(path)));
-            cb_getDirTotalSize.success("" + totalSize);
+            File dir = new File(URI.create(path));
+            double totalSize = new BigDecimal(getDirSize(dir)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            if (dir.exists()) {
+                cb_getDirTotalSize.success("" + totalSize);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
             cb_getDirTotalSize.error("json error");
@@ -107,14 +114,8 @@ public class ZipPlugin extends CordovaPlugin {
                 for (File f : children) {
                     dirSize += getDirSize(f);
                 }
-
-                BigDecimal b = new BigDecimal(dirSize);
-                dirSize = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             } else {
                 dirSize = (double) file.length()/1024/1024;
-
-                BigDecimal b = new BigDecimal(dirSize);
-                dirSize = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             }
         } else {
             cb_getDirTotalSize.error("file or dir not exists");
@@ -167,6 +168,8 @@ public class ZipPlugin extends CordovaPlugin {
             } else {
                 cb_zip.error("dir not exists");
             }
+        } else {
+            cb_zip.error("storage not mounted");
         }
     }
 

@@ -75,8 +75,7 @@ public class ZipAudio {
 
 			File f = new File(entries.getJSONObject(i).getString("path"));
 			item.put("path", f.getAbsolutePath());
-			if (f.exists()) {
-				f.delete();
+			if (f.exists() && f.delete()) {
 				statuses[i] = "success";
 			} else {
 				statuses[i] = "failed";

@@ -108,6 +108,7 @@ public class DatePickerPluginTest {
 
     @Test
     public void multipleShowOpensOnTheEndDateAndPullsEarlierChoicesUpToTheStart() throws Exception {
+        AppTestSupport.Callback single = open("show", "[{\"date\":\"2023-03-07\"}]");
         AppTestSupport.Callback cb = open("multipleShow", "[{\"startDate\":\"2022-03-15\",\"endDate\":\"2024-05-10\"}]");
         assertEquals("2024-5-10", current());
         drag(R.id.year, -3);
@@ -115,5 +116,6 @@ public class DatePickerPluginTest {
         drag(R.id.month, -3);
         assertEquals("2022-3-15", current());
         assertEquals("{\"year\":\"2022\",\"month\":\"3\",\"day\":\"15\"}", confirm(cb));
+        assertTrue(single.results.isEmpty());
     }
 }

@@ -88,6 +88,14 @@ public class ZipPluginTest {
         assertTrue(cb.ok());
         assertEquals("2.95", cb.text());
 
+        File small = new File(activity.getFilesDir(), "small");
+        for (int i = 0; i < 100; i++) {
+            write(small, i + ".mp3", new String(new char[4096]));
+        }
+        AppTestSupport.Callback summed = AppTestSupport.execute(plugin, "getDirTotalSize",
+                "[{\"path\":\"file://" + small.getAbsolutePath() + "\"}]");
+        assertEquals("0.39", summed.text());
+
         AppTestSupport.Callback missing = AppTestSupport.execute(plugin, "getDirTotalSize",
                 "[{\"path\":\"file://" + new File(dir, "gone").getAbsolutePath() + "\"}]");
         assertEquals("file or dir not exists", missing.results.get(0).getStrMessage());
@@ -99,7 +107,7 @@ public class ZipPluginTest {
         File a = write(dir, "a.mp3", "a");
         File b = write(dir, "b.txt", "b");
         File kept = write(new File(dir, "sub"), "c.mp3", "c");
-        AppTestSupport.execute(plugin, "delFolder", "[{\"path\":\"" + dir.getAbsolutePath() + "\"}]");
+        assertTrue(AppTestSupport.execute(plugin, "delFolder", "[{\"path\":\"" + dir.getAbsolutePath() + "\"}]").ok());
         assertFalse(a.exists());
         assertFalse(b.exists());
         assertTrue(kept.exists());
