@@ -126,8 +126,11 @@ public final class CellInfoCollector {
                     cellEntry.setBaseStationId(baseStationId);
                     cellEntry.setNetworkId(networkId);
                     cellEntry.setSystemId(systemId);
+                    cellEntry.setLatitude(latitude);
+                    cellEntry.setLongitude(longitude);
                     cellEntry.setMcc(Integer.parseInt(networkOperator.substring(0, 3)));
                     cellEntry.setLabel(STRINGS[6]);
+                    cells.clear();
                     cells.add(cellEntry);
                     new StringBuilder().append(cellEntry.getBaseStationId());
                     aa.b();
@@ -155,7 +158,7 @@ public final class CellInfoCollector {
         lac = 0;
         mcc = 0;
         mnc = 0;
-        CellLocation cellLocation = telephonyManager.getCellLocation();
+        CellLocation cellLocation = telephonyManager == null ? null : telephonyManager.getCellLocation();
 
         if (cellLocation != null) {
             if (telephonyManager.getPhoneType() == 1 && cellLocation instanceof GsmCellLocation) {
@@ -224,10 +227,13 @@ public final class CellInfoCollector {
                             cellEntry.setBaseStationId(baseStationId);
                             cellEntry.setNetworkId(networkId);
                             cellEntry.setSystemId(systemId);
+                            cellEntry.setLatitude(latitude);
+                            cellEntry.setLongitude(longitude);
                             if ((networkOperator != null) && (networkOperator.length() >= 3)) {
                                 cellEntry.setMcc(Integer.parseInt(networkOperator.substring(0, 3)));
                             }
                             cellEntry.setLabel(STRINGS[6]);
+                            cells.clear();
                             cells.add(cellEntry);
                             new StringBuilder().append(cellEntry.getBaseStationId());
                             aa.b();
@@ -254,6 +260,9 @@ public final class CellInfoCollector {
 
     public final JSONArray getCdmaCellJsonArray() {
 
+        if (telephonyManager == null) {
+            return null;
+        }
         CellLocation cellLocation = telephonyManager.getCellLocation();
         try {
             String networkOperator = telephonyManager.getNetworkOperator();
@@ -282,8 +291,11 @@ public final class CellInfoCollector {
                     cellEntry.setBaseStationId(baseStationId);
                     cellEntry.setNetworkId(networkId);
                     cellEntry.setSystemId(systemId);
+                    cellEntry.setLatitude(latitude);
+                    cellEntry.setLongitude(longitude);
                     cellEntry.setMcc(Integer.parseInt(networkOperator.substring(0, 3)));
                     cellEntry.setLabel(STRINGS[6]);
+                    cells.clear();
                     cells.add(cellEntry);
 
                     return cellEntry.toJsonArray();
@@ -318,12 +330,12 @@ public final class CellInfoCollector {
 
         if (cellIds.length < 2) {
             cellIds = (new int[] {
-                    cellId, ss
+                    cellId, signalStrength
             });
         }
 
         for (int i = 0; i < cellIds.length && i <= 4; i += 2) {
-            int ssasu = (i + 1);
+            int ssasu = cellIds[i + 1];
             // ASU to dBm
             if (ssasu >= 0 && ssasu <= 31) {
                 ss = -113 + 2 * ssasu;

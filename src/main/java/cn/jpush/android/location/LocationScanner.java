@@ -221,7 +221,7 @@ public abstract class LocationScanner {
 
    public final void stop() {
       this.running = false;
-      if(cn.jpush.android.util.AndroidUtils.hasPermission(this.context, STRINGS[2]) && this.locationHelper.isGpsEnabled()) {
+      if(cn.jpush.android.util.AndroidUtils.hasPermission(this.context, STRINGS[2])) {
          this.locationHelper.removeUpdates();
       }
 

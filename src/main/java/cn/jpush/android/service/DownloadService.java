@@ -205,9 +205,9 @@ public class DownloadService extends IntentService {
             } else {
                 if (this.remoteViews == null) {
                     this.remoteViews = new RemoteViews(getPackageName(), this.layoutId.intValue());
-                    this.remoteViews.setTextViewText(this.titleViewId.intValue(), title);
                     this.remoteViews.setImageViewResource(this.iconViewId.intValue(), PushResources.notificationIcon);
                 }
+                this.remoteViews.setTextViewText(this.titleViewId.intValue(), title);
                 this.remoteViews.setTextViewText(this.percentViewId.intValue(), new StringBuilder(String.valueOf(percent)).append("").toString());
                 this.remoteViews.setProgressBar(this.progressViewId.intValue(), 100, percent, false);
                 this.notificationBuilder.setContent(this.remoteViews);
@@ -234,9 +234,9 @@ public class DownloadService extends IntentService {
         } else {
             if (this.remoteViews == null) {
                 this.remoteViews = new RemoteViews(getPackageName(), this.layoutId.intValue());
-                this.remoteViews.setTextViewText(this.titleViewId.intValue(), title);
                 this.remoteViews.setImageViewResource(this.iconViewId.intValue(), PushResources.notificationIcon);
             }
+            this.remoteViews.setTextViewText(this.titleViewId.intValue(), title);
             this.remoteViews.setTextViewText(this.percentViewId.intValue(), new StringBuilder(String.valueOf(percent)).append("").toString());
             this.remoteViews.setProgressBar(this.progressViewId.intValue(), 100, percent, false);
             this.legacyNotification.contentView = this.remoteViews;
@@ -246,7 +246,7 @@ public class DownloadService extends IntentService {
 
     static void showResultNotification(DownloadService service, int notificationId, DownloadTask downloadTask, int result) {
         if (result != 0 && !downloadTask.isSilent()) {
-            int flags = 4;
+            int flags = 16;
             String content;
             if (2 == result) {
                 content = strings[2];

@@ -34,6 +34,7 @@ public final class ImCommand {
 			Object obj) {
 		this.type = type;
 		this.version = 1;
+		this.errorCode = eventResult;
 		this.timestamp = timestamp;
 		this.content = roomId;
 		this.body = obj;
