@@ -137,9 +137,9 @@ public class AppConstant {
 	
 	
 	/**
-	 * Plain ws scheme, so traffic to this endpoint is not TLS-wrapped.
+	 * Secure websocket (wss), so audio, user ids and keys travel TLS-wrapped.
 	 */
-	public static final String EVALUATE_SERVER_ONLINE="ws://cloud.lanvatia.com:8080";
+	public static final String EVALUATE_SERVER_ONLINE="wss://cloud.lanvatia.com:8080";
 	
 	/**
 	 * Names of the finish sounds, one per result tier.

@@ -209,9 +209,9 @@ public class AiQRecorder
 					@Override
 					public boolean onError(MediaPlayer mp, int what, int extra)
 					{
-						// Returning true marks the error as handled, so MediaPlayer does not also
-						// call onCompletion.
-						return true;
+						// Returning false leaves the error unhandled, so MediaPlayer calls
+						// onCompletion, which ends the replay timer and reports the finish.
+						return false;
 					}
 				});
 				// prepare is synchronous. On any caught failure the replay timer is not started.

@@ -251,6 +251,10 @@ public class EngineHelper {
 
         } catch (JSONException e1) {
             e1.printStackTrace();
+            if (null != engineHelperListener) {
+                engineHelperListener.onError(EngineHelper.INIT, false, 61011, "初始化时缺少必要参数", null);
+            }
+            return;
         }
 
         // The rest of init runs on a new background thread. Every listener callback from here on,
@@ -362,7 +366,7 @@ public class EngineHelper {
                         } else {
                             JSONObject cloudObject = new JSONObject();
                             try {
-                                cloudObject.put("server","ws://cloud.lanvatia.com:8080");
+                                cloudObject.put("server","wss://cloud.lanvatia.com:8080");
                                 object.put("cloud", cloudObject);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -600,7 +604,7 @@ public class EngineHelper {
                 //Hitalk，此参数必传
                 String keyWords = null;
                 if ("en.sent.recscore".equals(coreType) || "en.prtl.exam".equals(coreType)) {
-                    keyWords = obj.getString("keyWords");
+                    keyWords = obj.optString("keyWords");
                     if (TextUtils.isEmpty(keyWords)) {
                         if (null != engineHelperListener) {
                             engineHelperListener.onError(EngineHelper.START, false, 61014, "使用HiTalk内核时必须传入关键字列表", null);
@@ -985,6 +989,8 @@ public class EngineHelper {
     private ISpeechEngineListener engineListener = new ISpeechEngineListener() {
         private float recordDuration = 12.0f;
         private double recordStartTime = 0;
+        // The record id whose result the watchdog waits for.
+        private String timerRecordId;
         private Handler mainHandler = new Handler(Looper.getMainLooper());
         private Runnable timerRunnable = new Runnable() {
             @Override
@@ -998,13 +1004,13 @@ public class EngineHelper {
 
             JSONObject iObj;
             Log.i("onReceiveResponseJson: ", status);
-            canNotifyTimeout = false;
-            stopRecordTimer();
             nativeIsGood = false;
             //判断录音结果是否是最后一次录音结果的回调
             if (!s.equals(lastRecordId)) {
                 return;
             }
+            canNotifyTimeout = false;
+            stopRecordTimer();
             try {
                 iObj = new JSONObject(status);
                 if (iObj.has("errId")) {
@@ -1185,6 +1191,7 @@ public class EngineHelper {
             // per-call duration computed in start.
             if(canNotifyTimeout){
                 //开始计时
+                timerRecordId = lastRecordId;
                 recordStartTime = System.currentTimeMillis() / 1000.0;
                 if (recordDuration > 0) {
                     startRecordTimer();
@@ -1193,6 +1200,11 @@ public class EngineHelper {
         }
 
         private void timerIntervalCallback() {
+            // A cancel or a new start replaces lastRecordId, so the watchdog of the earlier
+            // recording ends here without touching the current one.
+            if (!lastRecordId.equals(timerRecordId)) {
+                return;
+            }
             double currentTime = System.currentTimeMillis() / 1000.0;
             float passedTime = (float) (currentTime - recordStartTime);
             // The watchdog polls every 20 ms and compares wall-clock seconds. With the 12 s limit,

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -14,6 +15,7 @@ import com.lanvatia.student.kami.MainActivity;
 
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
@@ -84,6 +86,7 @@ public class AIEnginePluginTest {
     @Test
     public void initAnswersSuccessThenRefusesMissingKeysRepeatsAndTheOfflineLicence() throws Exception {
         assertEquals(61011, errCode(run("init", "{\"secretKey\":\"s\",\"isCloud\":true}")));
+        assertEquals(61011, errCode(run("init", "{\"appKey\":\"k\",\"secretKey\":\"s\",\"isCloud\":false}")));
         Callback init = run("init", CLOUD).await(1);
         assertTrue(init.ok());
         assertEquals(61000, errCode(init));
@@ -169,6 +172,21 @@ public class AIEnginePluginTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertTrue(start.results.isEmpty());
+
+        // Stopped, then cancelled before its result is handled: its 12 s watchdog must spare the next recording.
+        run("start", SENTENCE + "}");
+        awaitReads(reads.get() + 2);
+        plugin.execute("stop", new JSONArray(), new Callback());
+        plugin.execute("cancel", new JSONArray(), new Callback());
+        Callback next = run("start", SENTENCE + ",\"recordDuration\":30}");
+        long until = System.nanoTime() + 13_000_000_000L;
+        while (System.nanoTime() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(next.results.isEmpty());
+        run("stop", "{}");
+        assertTrue(next.await(1).ok());
     }
 
     @Test
@@ -183,6 +201,14 @@ public class AIEnginePluginTest {
         assertEquals("1", playback.await(1).text());
         assertEquals("0", run("isReplaying", "{}").text());
         assertEquals(61017, errCode(run("playback", "{\"recordId\":\"0123abcd\"}")));
+
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(1000, 0);
+        broken.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()), broken);
+        Callback failed = run("playback", "{\"recordId\":\"" + id + "\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("0", failed.await(1).text());
+        assertEquals("0", run("isReplaying", "{}").text());
     }
 
     @Test
