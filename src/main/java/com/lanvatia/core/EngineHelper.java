@@ -11,6 +11,7 @@ import android.util.Log;
 import com.lanvatia.AIEngine;
 import com.lanvatia.AIEngineHelper;
 import com.lanvatia.common.AiUtil;
+import com.lanvatia.common.AppConstant;
 import com.lanvatia.common.CheckPermission;
 import com.lanvatia.core.listeners.EngineHelperListener;
 import com.lanvatia.core.listeners.ISpeechEngineListener;
@@ -366,7 +367,7 @@ public class EngineHelper {
                         } else {
                             JSONObject cloudObject = new JSONObject();
                             try {
-                                cloudObject.put("server","wss://cloud.lanvatia.com:8080");
+                                cloudObject.put("server", AppConstant.EVALUATE_SERVER_ONLINE);
                                 object.put("cloud", cloudObject);
                             } catch (JSONException e) {
                                 e.printStackTrace();
