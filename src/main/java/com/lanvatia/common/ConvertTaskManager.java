@@ -7,16 +7,16 @@ import java.util.LinkedList;
  */
 public class ConvertTaskManager {
 	private static final String TAG = "ConvertTaskManager";
-	private static ConvertTaskManager convertTaskMananger;
+	private static ConvertTaskManager instance;
 	private LinkedList<ConvertTask> convertTasks = new LinkedList<ConvertTask>();
 	
 	private ConvertTaskManager() {}
 	
 	public static synchronized ConvertTaskManager getInstance() {
-		if (convertTaskMananger == null) {
-			convertTaskMananger = new ConvertTaskManager();
+		if (instance == null) {
+			instance = new ConvertTaskManager();
 		}
-		return convertTaskMananger;
+		return instance;
 	};
 	
 	public void addConvertTask(ConvertTask convertTask) {

@@ -183,7 +183,7 @@ public class AIEnginePlugin extends CordovaPlugin implements EngineHelperListene
 		super.initialize(cordova, webView);
 		// Initialize engine
 		engine = new EngineHelper(cordova.getActivity(), R.raw.recordstart, R.raw.recordfinish);
-		engine.setEngineHelperListene(this);
+		engine.setEngineHelperListener(this);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class AIEnginePlugin extends CordovaPlugin implements EngineHelperListene
 			if (engine.isInitialized(null)) {
 				engine.execute(RELEASE, null);
 			}
-			engine.setEngineHelperListene(null);
+			engine.setEngineHelperListener(null);
 			engine = null;
 		}
 	}
@@ -278,9 +278,9 @@ public class AIEnginePlugin extends CordovaPlugin implements EngineHelperListene
 	}
 
 	@Override
-	public void volumeCallback(double db) {
-		// Injects the call as script text; db is formatted with Java's default double string form.
-		webView.sendJavascript(volumeCallBack+"("+db+");");
+	public void volumeCallback(double volume) {
+		// Injects the call as script text; volume is formatted with Java's default double string form.
+		webView.sendJavascript(volumeCallBack+"("+volume+");");
 	}
 
 	@Override

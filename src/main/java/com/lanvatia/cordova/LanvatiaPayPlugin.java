@@ -102,11 +102,11 @@ public class LanvatiaPayPlugin extends CordovaPlugin {
     private void jumpToWechat(JSONArray args) {
         // 复制一段文字
         // 得到剪贴板管理器
-        ClipboardManager tvCopy = (ClipboardManager) cordova.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) cordova.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // data为ClipData的一个对象
         ClipData cd = ClipData.newPlainText("name", "示例学习助手");
         // 设置剪贴板
-        tvCopy.setPrimaryClip(cd);
+        clipboard.setPrimaryClip(cd);
 
         // 直接启动微信主界面
         try {

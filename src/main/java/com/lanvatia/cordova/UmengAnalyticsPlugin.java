@@ -116,12 +116,12 @@ public class UmengAnalyticsPlugin extends CordovaPlugin {
         }
     }
 
-    private void shareTo(SHARE_MEDIA medias, String title, String content, String shareUrl, String img) {
+    private void shareTo(SHARE_MEDIA media, String title, String content, String shareUrl, String img) {
         // 分享成功或失败 的提示信息关闭
         ThirdPartyUtil.createSocialService().getConfig().closeToast();
-        ShareManager.share(cordova.getActivity(), medias, title, content, shareUrl, img);
+        ShareManager.share(cordova.getActivity(), media, title, content, shareUrl, img);
         // 分享监听回调
-        ThirdPartyUtil.createSocialService().postShare(cordova.getActivity(), medias, new SocializeListeners.SnsPostListener() {
+        ThirdPartyUtil.createSocialService().postShare(cordova.getActivity(), media, new SocializeListeners.SnsPostListener() {
             @Override
             public void onStart() {
             }

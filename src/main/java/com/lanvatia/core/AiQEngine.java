@@ -23,7 +23,7 @@ public class AiQEngine
 	private IQEngineListener listener;
 	private boolean vadEnable;
 	private boolean isRunning = false;
-	private Handler mainHander = new Handler(Looper.getMainLooper());
+	private Handler mainHandler = new Handler(Looper.getMainLooper());
 	
 	private AIEngine.aiengine_callback aiengineCallback = new AIEngine.aiengine_callback()
 	{
@@ -172,7 +172,7 @@ public class AiQEngine
 			String json = new String(data, 0, size).trim();
 			// Posting to the main looper makes every listener callback run on the main thread,
 			// whatever thread the native callback uses.
-			mainHander.post(new AiQEngineDidReceiveResponseJson(this, recordId,
+			mainHandler.post(new AiQEngineDidReceiveResponseJson(this, recordId,
 					json));
 		}
 	}

@@ -418,13 +418,13 @@ public class AiSpeechEngine
 	
 	private JSONObject getDeviceInfo()
 	{
-		JSONObject JSONBuild = new JSONObject();
+		JSONObject deviceInfo = new JSONObject();
 		
 		// Build
 		
-		JSONUtil.putQuietly(JSONBuild, "Build_VERSION_SDK_INT",
+		JSONUtil.putQuietly(deviceInfo, "Build_VERSION_SDK_INT",
 				Build.VERSION.SDK_INT);
-		JSONUtil.putQuietly(JSONBuild, "Build_VERSION_RELEASE",
+		JSONUtil.putQuietly(deviceInfo, "Build_VERSION_RELEASE",
 				Build.VERSION.RELEASE);
 		
 		// Any exception, such as SecurityException without phone-state permission, skips the
@@ -432,46 +432,46 @@ public class AiSpeechEngine
 		try
 		{
 			// TelephonyManager
-			TelephonyManager dm = (TelephonyManager) context
+			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			
-			JSONUtil.putQuietly(JSONBuild, "TelephonyManager_deviceId",
-					dm.getDeviceId());
-			JSONUtil.putQuietly(JSONBuild, "TelephonyManager_line1Number",
-					dm.getLine1Number());
-			JSONUtil.putQuietly(JSONBuild, "TelephonyManager_simSerialNumber",
-					dm.getSimSerialNumber());
-			JSONUtil.putQuietly(JSONBuild, "TelephonyManager_phoneType",
-					dm.getPhoneType());
-			JSONUtil.putQuietly(JSONBuild,
+			JSONUtil.putQuietly(deviceInfo, "TelephonyManager_deviceId",
+					telephonyManager.getDeviceId());
+			JSONUtil.putQuietly(deviceInfo, "TelephonyManager_line1Number",
+					telephonyManager.getLine1Number());
+			JSONUtil.putQuietly(deviceInfo, "TelephonyManager_simSerialNumber",
+					telephonyManager.getSimSerialNumber());
+			JSONUtil.putQuietly(deviceInfo, "TelephonyManager_phoneType",
+					telephonyManager.getPhoneType());
+			JSONUtil.putQuietly(deviceInfo,
 					"TelephonyManager_deviceSoftwareVersion",
-					dm.getDeviceSoftwareVersion());
-			JSONUtil.putQuietly(JSONBuild, "TelephonyManager_simCountryIso",
-					dm.getSimCountryIso());
+					telephonyManager.getDeviceSoftwareVersion());
+			JSONUtil.putQuietly(deviceInfo, "TelephonyManager_simCountryIso",
+					telephonyManager.getSimCountryIso());
 			
 		}
 		catch (Exception e)
 		{
 		}
 		
-		JSONUtil.putQuietly(JSONBuild, "Build_MODEL", Build.MODEL);
-		JSONUtil.putQuietly(JSONBuild, "Build_DEVICE", Build.DEVICE);
-		JSONUtil.putQuietly(JSONBuild, "Build_CPU_ABI", Build.CPU_ABI);
-		JSONUtil.putQuietly(JSONBuild, "Build_HOST", Build.HOST);
-		JSONUtil.putQuietly(JSONBuild, "Build_BRAND", Build.BRAND);
-		JSONUtil.putQuietly(JSONBuild, "Build_MANUFACTURER",
+		JSONUtil.putQuietly(deviceInfo, "Build_MODEL", Build.MODEL);
+		JSONUtil.putQuietly(deviceInfo, "Build_DEVICE", Build.DEVICE);
+		JSONUtil.putQuietly(deviceInfo, "Build_CPU_ABI", Build.CPU_ABI);
+		JSONUtil.putQuietly(deviceInfo, "Build_HOST", Build.HOST);
+		JSONUtil.putQuietly(deviceInfo, "Build_BRAND", Build.BRAND);
+		JSONUtil.putQuietly(deviceInfo, "Build_MANUFACTURER",
 				Build.MANUFACTURER);
-		JSONUtil.putQuietly(JSONBuild, "Build_PRODUCT", Build.PRODUCT);
-		JSONUtil.putQuietly(JSONBuild, "Build_FINGERPRINT",
+		JSONUtil.putQuietly(deviceInfo, "Build_PRODUCT", Build.PRODUCT);
+		JSONUtil.putQuietly(deviceInfo, "Build_FINGERPRINT",
 				Build.FINGERPRINT);
-		JSONUtil.putQuietly(JSONBuild, "Build_ID", Build.ID);
-		DisplayMetrics dm1 = context.getResources().getDisplayMetrics();
-		JSONUtil.putQuietly(JSONBuild, "DisplayMetrics_widthPixels",
-				dm1.widthPixels);
-		JSONUtil.putQuietly(JSONBuild, "DisplayMetrics_heightPixels",
-				dm1.heightPixels);
-		JSONUtil.putQuietly(JSONBuild, "DisplayMetrics_density", dm1.density);
+		JSONUtil.putQuietly(deviceInfo, "Build_ID", Build.ID);
+		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+		JSONUtil.putQuietly(deviceInfo, "DisplayMetrics_widthPixels",
+				displayMetrics.widthPixels);
+		JSONUtil.putQuietly(deviceInfo, "DisplayMetrics_heightPixels",
+				displayMetrics.heightPixels);
+		JSONUtil.putQuietly(deviceInfo, "DisplayMetrics_density", displayMetrics.density);
 		
-		return JSONBuild;
+		return deviceInfo;
 	}
 }

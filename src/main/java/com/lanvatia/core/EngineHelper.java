@@ -104,7 +104,7 @@ public class EngineHelper {
     /**
      * 设置评测监听器
      * 使用方法:
-     * engineHelper.setEngineHelperListene(new EngineHelperListener(){
+     * engineHelper.setEngineHelperListener(new EngineHelperListener(){
      *
      *   public void onError(String action,boolean isSUCC,int errId,String error,String errorDescription){
      *     Log.i(TAG,"errId:"+errId+"|error:"+error+"|errorDescription:"+errorDescription);
@@ -132,7 +132,7 @@ public class EngineHelper {
      * });
      * @param listener EngineHelperListener
      */
-    public void setEngineHelperListene(EngineHelperListener listener) {
+    public void setEngineHelperListener(EngineHelperListener listener) {
         this.engineHelperListener = listener;
     }
     /**
@@ -873,9 +873,9 @@ public class EngineHelper {
                     String path = "/Android/data/"
                             + act.getPackageName() + "/files/"
                             + "record";
-                    String exteralPath = Environment.getExternalStorageDirectory()
+                    String externalPath = Environment.getExternalStorageDirectory()
                             .getPath();
-                    storageDir = new File(exteralPath + path);
+                    storageDir = new File(externalPath + path);
                     if (!storageDir.exists()) {
                         storageDir.mkdirs();
                     }
@@ -884,9 +884,9 @@ public class EngineHelper {
                 String path = "/Android/data/"
                         + act.getPackageName() + "/files/"
                         + "record";
-                String exteralPath = Environment.getExternalStorageDirectory()
+                String externalPath = Environment.getExternalStorageDirectory()
                         .getPath();
-                storageDir = new File(exteralPath + path);
+                storageDir = new File(externalPath + path);
                 if (!storageDir.exists()) {
                     storageDir.mkdirs();
                 }
@@ -1001,32 +1001,32 @@ public class EngineHelper {
         };
 
         @Override
-        public void onReceiveResponseJson(AiSpeechEngine aiSpeechEngine, String s, String status) {
+        public void onReceiveResponseJson(AiSpeechEngine aiSpeechEngine, String recordId, String json) {
 
-            JSONObject iObj;
-            Log.i("onReceiveResponseJson: ", status);
+            JSONObject responseObj;
+            Log.i("onReceiveResponseJson: ", json);
             nativeIsGood = false;
             //判断录音结果是否是最后一次录音结果的回调
-            if (!s.equals(lastRecordId)) {
+            if (!recordId.equals(lastRecordId)) {
                 return;
             }
             canNotifyTimeout = false;
             stopRecordTimer();
             try {
-                iObj = new JSONObject(status);
-                if (iObj.has("errId")) {
+                responseObj = new JSONObject(json);
+                if (responseObj.has("errId")) {
                     //加完成录音提示音
                     AiUtil.recordFinishSound(act, "ok", needResultAudio);
                     //录音失败，重置录音状态
                     resetStatus();
                     if (null != engineHelperListener) {
-                        int errId = iObj.getInt("errId");
+                        int errId = responseObj.getInt("errId");
                         String error = null;
-                        if (iObj.has("error")) {
-                            error = iObj.getString("error");
+                        if (responseObj.has("error")) {
+                            error = responseObj.getString("error");
                         }
                         engineHelperListener.onError(EngineHelper.START, false, errId,
-                                error, status);
+                                error, json);
                     }
 
                 } else {
@@ -1034,8 +1034,8 @@ public class EngineHelper {
                     recordObj.put("coreType", currentCoreType);
                     if (currentCoreType.equals("en.sent.recscore")) {
                         String lastAudioUrl = null;
-                        if (!iObj.isNull("audioUrl")) {
-                            lastAudioUrl = iObj.getString("audioUrl");
+                        if (!responseObj.isNull("audioUrl")) {
+                            lastAudioUrl = responseObj.getString("audioUrl");
                         }
                         //数据包含内容：
                         //lastRecordId:录音文件ID
@@ -1059,22 +1059,22 @@ public class EngineHelper {
                             recordObj.put("lastRecordLocalPath", "");
                         }
 
-                        if(!iObj.isNull("refText")) {
-                            recordObj.put("refText", iObj.getString("refText"));
+                        if(!responseObj.isNull("refText")) {
+                            recordObj.put("refText", responseObj.getString("refText"));
                         }else{
                             recordObj.put("refText", "");
                         }
 
                         int score = 0;
-                        if (!iObj.isNull("result")) {
-                            JSONObject result = iObj.getJSONObject("result");
+                        if (!responseObj.isNull("result")) {
+                            JSONObject result = responseObj.getJSONObject("result");
                             JSONObject recscoreObject = result.getJSONObject("recscore");
-                            int statuCode = recscoreObject.getInt("status_code");
+                            int statusCode = recscoreObject.getInt("status_code");
                             if (setScoreByStatus) {
                                 // With setScoreByStatus, status 20000 scores 100, 20002 scores 50,
                                 // and any other status 0. Otherwise the engine's conf value is
                                 // used only for those two statuses, and other statuses score 0.
-                                switch (statuCode) {
+                                switch (statusCode) {
                                     case 20000:
                                         score = 100;
                                         break;
@@ -1083,7 +1083,7 @@ public class EngineHelper {
                                         break;
                                 }
                             } else {
-                                if (statuCode == 20000 || statuCode == 20002) {
+                                if (statusCode == 20000 || statusCode == 20002) {
                                     score = result.getInt("conf");
                                 }
                             }
@@ -1107,14 +1107,14 @@ public class EngineHelper {
                     }else{
                         // Every other core type takes its score from result.overall. That value is
                         // also kept in lastScore, which the recscore branch does not update.
-                        int score = iObj.getJSONObject("result").getInt("overall");
+                        int score = responseObj.getJSONObject("result").getInt("overall");
                         //评测出分后加提示音
                         int result_score = score;
                         AiUtil.recordFinishSound(act, AiUtil.getScoreLevel(result_score), needResultAudio);
 
                         String lastAudioUrl = null;
-                        if (!iObj.isNull("audioUrl")) {
-                            lastAudioUrl = iObj.getString("audioUrl");
+                        if (!responseObj.isNull("audioUrl")) {
+                            lastAudioUrl = responseObj.getString("audioUrl");
                         }
                         lastScore = score;
                         //数据包含内容：
@@ -1124,7 +1124,7 @@ public class EngineHelper {
                         //lastAudioUrl:录音文件链接
                         //lastRecordLocalPath：自定义local录音路径，用于播放
                         recordObj.put("lastScore", lastScore);// 最终分数
-                        recordObj.put("json", iObj);// 结果
+                        recordObj.put("json", responseObj);// 结果
                         recordObj.put("lastRecordId", lastRecordId);// 录音文件ID
 
                         if (!TextUtils.isEmpty(lastAudioUrl)) {
@@ -1159,7 +1159,7 @@ public class EngineHelper {
         }
 
         @Override
-        public void onReceiveVadJson(AiSpeechEngine aiSpeechEngine, String s, String s1) {
+        public void onReceiveVadJson(AiSpeechEngine aiSpeechEngine, String recordId, String vad) {
             //未使用
         }
 
@@ -1185,7 +1185,7 @@ public class EngineHelper {
         }
 
         @Override
-        public void onFinishRecording(AiSpeechEngine aiSpeechEngine, int i) {
+        public void onFinishRecording(AiSpeechEngine aiSpeechEngine, int stopType) {
             // canNotifyTimeout is true only between startRecord and the matching response, cancel
             // or release. So the watchdog starts only when recording ends while a result is still
             // expected. The limit is this listener's own recordDuration of 12 seconds, not the
@@ -1248,9 +1248,9 @@ public class EngineHelper {
         }
 
         @Override
-        public void onFinishReplaying(AiSpeechEngine aiSpeechEngine, int i) {
+        public void onFinishReplaying(AiSpeechEngine aiSpeechEngine, int stopType) {
             if (null != engineHelperListener) {
-                engineHelperListener.onReplaySuccess(i);
+                engineHelperListener.onReplaySuccess(stopType);
             }
         }
 

@@ -13,11 +13,11 @@ import org.json.JSONObject;
 
 public class ZipAudio {
 
-	private static class SingltonHolder {  
+	private static class SingletonHolder {  
         private static final ZipAudio INSTANCE = new ZipAudio();  
     } 
 	public static final ZipAudio getInstance() {  
-        return SingltonHolder.INSTANCE;  
+        return SingletonHolder.INSTANCE;  
     }
 
 	private static boolean isInside(File base, File file) throws IOException {

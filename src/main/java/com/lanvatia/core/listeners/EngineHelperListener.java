@@ -5,15 +5,15 @@ package com.lanvatia.core.listeners;
  */
 public interface EngineHelperListener {
 
-    void volumeCallback(double variable);
+    void volumeCallback(double volume);
 
-    void onRecordSuccess(String filePath);
+    void onRecordSuccess(String jsonResult);
 
     void recordProgressCallback(float currentPosition, float duration);
 
     void replayProgressCallback(int currentPosition, int duration);
 
-    void onReplaySuccess(int duration);
+    void onReplaySuccess(int stopType);
 
-    void onError(String errId, boolean client, int errCode, String errInfo, String errInfoEx);
+    void onError(String to, boolean succOrErr, int errCode, String errMsg, String json);
 }

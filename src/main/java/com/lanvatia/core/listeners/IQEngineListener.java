@@ -12,19 +12,19 @@ public interface IQEngineListener {
      * vad回调(录音机未开启则不会回调)
      *
      * @param engine AiQEngine对象
-     * @param type   语音类型
+     * @param recordId 录音ID
      * @param vad    返回vad json
      */
-    void onReceiveVadJson(AiQEngine engine, String type, String vad);
+    void onReceiveVadJson(AiQEngine engine, String recordId, String vad);
 
     /**
      * 结果回调
      *
      * @param engine AiQEngine实例
-     * @param type   语音类型
+     * @param recordId 录音ID
      * @param result 结果json串
      */
 
-    void onReceiveResponseJson(AiQEngine engine, String type, String result);
+    void onReceiveResponseJson(AiQEngine engine, String recordId, String result);
 
 }

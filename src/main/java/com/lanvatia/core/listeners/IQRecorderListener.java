@@ -28,9 +28,9 @@ public interface IQRecorderListener {
      * 当录音结束
      *
      * @param recorderOwner IQRecorder 录音机类型
-     * @param duration      int         有效音频时长
+     * @param stopType      int         停止类型：0 自动，1 手动，2 重置
      */
-    void onFinishRecording(AiQRecorder recorderOwner, int duration);
+    void onFinishRecording(AiQRecorder recorderOwner, int stopType);
 
     /**
      * 录音更新时回调
@@ -53,9 +53,9 @@ public interface IQRecorderListener {
      * 当回放结束
      *
      * @param recorderOwner IQRecorder 录音机类型
-     * @param duration      int         有效音频时长
+     * @param stopType      int         停止类型：0 自动，1 手动，2 重置
      */
-    void onFinishReplaying(AiQRecorder recorderOwner, int duration);
+    void onFinishReplaying(AiQRecorder recorderOwner, int stopType);
 
     /**
      * 当回放更新时回调

@@ -11,20 +11,20 @@ public interface ISpeechEngineListener {
     /**
      * 结果回调
      *
-     * @param type   语音类型
+     * @param recordId 录音ID
      * @param engine AiSpeechEngine 实例
      * @param result 结果json
      */
-    void onReceiveResponseJson(AiSpeechEngine engine, String type, String result);
+    void onReceiveResponseJson(AiSpeechEngine engine, String recordId, String result);
 
     /**
      * vad回调(录音机未开启则不会回调)
      *
      * @param engine AiSpeechEngine 实例
-     * @param type   语音类型
+     * @param recordId 录音ID
      * @param vad    vad串
      */
-    void onReceiveVadJson(AiSpeechEngine engine, String type, String vad);
+    void onReceiveVadJson(AiSpeechEngine engine, String recordId, String vad);
 
     /**
      * 当正在录音发生录音机错误
@@ -54,9 +54,9 @@ public interface ISpeechEngineListener {
      * 录音结束
      *
      * @param recorderOwner AiSpeechEngine 实例对象
-     * @param duration      录音有效时长
+     * @param stopType      停止类型：0 自动，1 手动，2 重置
      */
-    void onFinishRecording(AiSpeechEngine recorderOwner, int duration);
+    void onFinishRecording(AiSpeechEngine recorderOwner, int stopType);
 
     /**
      * 当回放更新时回调
@@ -71,7 +71,7 @@ public interface ISpeechEngineListener {
      * 当回放结束
      *
      * @param recorderOwner AiSpeechEngine 实例对象
-     * @param duration      int         有效音频时长
+     * @param stopType      int         停止类型：0 自动，1 手动，2 重置
      */
-    void onFinishReplaying(AiSpeechEngine recorderOwner, int duration);
+    void onFinishReplaying(AiSpeechEngine recorderOwner, int stopType);
 }

@@ -44,7 +44,7 @@ public class SimpleBottomDialog extends Dialog {
      * 当前日期
      */
     private int curYear, curMonth, curDate;
-    private int yearDiff, monthDiff, dayDiff;
+    private int initYear, initMonth, initDay;
     private Calendar thisDay;
     /**
      * Always 31 entries. Shorter months are handled by clamping the day after a scroll, not by
@@ -56,7 +56,7 @@ public class SimpleBottomDialog extends Dialog {
 
     /**
      * Expects dates like "2023-03-07". If the string does not parse, the stack trace is printed
-     * and the *Diff fields stay at 0.
+     * and the init* fields stay at 0.
      */
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -77,10 +77,10 @@ public class SimpleBottomDialog extends Dialog {
             Calendar cal = Calendar.getInstance();
             cal.setTime(dateShow);
 
-            yearDiff = cal.get(Calendar.YEAR);
+            initYear = cal.get(Calendar.YEAR);
             // Calendar.MONTH is zero-based, so March is stored as 2.
-            monthDiff = cal.get(Calendar.MONTH);
-            dayDiff = cal.get(Calendar.DAY_OF_MONTH);
+            initMonth = cal.get(Calendar.MONTH);
+            initDay = cal.get(Calendar.DAY_OF_MONTH);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -149,9 +149,9 @@ public class SimpleBottomDialog extends Dialog {
 
     private void getDatePick() {
         // 以传入的日期作为初始选中值
-        curYear = yearDiff;
-        curMonth = monthDiff;
-        curDate = dayDiff;
+        curYear = initYear;
+        curMonth = initMonth;
+        curDate = initDay;
 
         thisDay = Calendar.getInstance();
         thisDay.set(Calendar.YEAR, curYear);
@@ -199,9 +199,9 @@ public class SimpleBottomDialog extends Dialog {
         // The year index is year - 2000, the month index is the zero-based month, and the day
         // index is day - 1. The initial date is not checked against today; limits apply only after
         // a scroll finishes.
-        year.setCurrentItem(yearDiff-2000);
-        month.setCurrentItem(monthDiff);
-        day.setCurrentItem(dayDiff-1);
+        year.setCurrentItem(initYear-2000);
+        month.setCurrentItem(initMonth);
+        day.setCurrentItem(initDay-1);
 
         tv_year.setText(curYear + "年");
     }

@@ -47,7 +47,7 @@ public class SimpleBottomDialogWithStartAndEndDate extends Dialog {
      * 当前日期
      */
     private int curYear, curMonth, curDate;
-    private int yearDiff, monthDiff, dayDiff;
+    private int initYear, initMonth, initDay;
     private int startYear, startMonth, startDay;
     private Calendar thisDay;
     private String[] days = new String[31];
@@ -76,15 +76,15 @@ public class SimpleBottomDialogWithStartAndEndDate extends Dialog {
         try {
             Date start = sdf.parse(startDate);
             // Both strings are parsed before any field is set. If either one fails, all start and
-            // *Diff fields stay at 0.
+            // init* fields stay at 0.
             Date end = sdf.parse(endDate);
             Calendar cal = Calendar.getInstance();
             cal.setTime(end);
-            // The end date fills the *Diff fields used for the initial selection. The start date
+            // The end date fills the init* fields used for the initial selection. The start date
             // fills the lower bounds.
-            yearDiff = cal.get(Calendar.YEAR);
-            monthDiff = cal.get(Calendar.MONTH);
-            dayDiff = cal.get(Calendar.DAY_OF_MONTH);
+            initYear = cal.get(Calendar.YEAR);
+            initMonth = cal.get(Calendar.MONTH);
+            initDay = cal.get(Calendar.DAY_OF_MONTH);
 
             cal.setTime(start);
             startYear = cal.get(Calendar.YEAR);
@@ -155,9 +155,9 @@ public class SimpleBottomDialogWithStartAndEndDate extends Dialog {
 
     private void getDatePick() {
         // 以结束日期作为初始选中值
-        curYear = yearDiff;
-        curMonth = monthDiff;
-        curDate = dayDiff;
+        curYear = initYear;
+        curMonth = initMonth;
+        curDate = initDay;
 
         thisDay = Calendar.getInstance();
         thisDay.set(Calendar.YEAR, curYear);
@@ -203,9 +203,9 @@ public class SimpleBottomDialogWithStartAndEndDate extends Dialog {
 
         // The initial end date is not checked against startDate or today. Limits apply only after
         // a scroll finishes.
-        year.setCurrentItem(yearDiff-2000);
-        month.setCurrentItem(monthDiff);
-        day.setCurrentItem(dayDiff-1);
+        year.setCurrentItem(initYear-2000);
+        month.setCurrentItem(initMonth);
+        day.setCurrentItem(initDay-1);
 
         tv_year.setText(curYear + "年");
     }
