@@ -9,10 +9,9 @@ public class VolumeHelper {
 	 */
 	public static double getVolume(byte[] buffer, int offset) {
 		double v=0;
-		double volumed=0;
 		for(int i=0; i<buffer.length; i+=2)
 		{
-			int	s=((int)(buffer[i]&0xFF))+((int)(buffer[i+1]&0xFF)<<8);
+			int	s=(buffer[i]&0xFF)+((buffer[i+1]&0xFF)<<8);
 			// Folds negative samples to a magnitude: 0xFFFF (-1) becomes 0, 0x8000 becomes 0x7FFF.
 			if(s >= 0x8000)
 				s=0xFFFF-s;
@@ -20,9 +19,7 @@ public class VolumeHelper {
 		}
 		// Divides by offset/2 samples, not by buffer length; offset 0 divides by zero, and a
 		// silent buffer yields log10(0), negative infinity.
-		volumed=v/(offset/2);
-		volumed=Math.log10(volumed)*10;
-		return volumed;
+		return Math.log10(v/(offset/2))*10;
 	}
 	
 	/**
@@ -30,15 +27,12 @@ public class VolumeHelper {
 	 */
 	public static double getVolume(short[] buffer, int offset) {
 		double v=0;
-		double volumed=0;
 		for(int i=0; i<buffer.length; i++)
 		{
 			int	s=buffer[i];
 			v+=Math.abs(s)*Math.abs(s);
 		}
-		volumed=v/((double)offset);
-		volumed=Math.log10(volumed)*10;
-		return volumed;
+		return Math.log10(v/offset)*10;
 
 	}
 	

@@ -151,8 +151,7 @@ public class AiQEngine
 	{
 		byte[] buf = new byte[64];
 		AIEngine.aiengine_get_device_id(buf, c);
-		String deviceId = new String(buf).trim();
-		return deviceId;
+		return new String(buf).trim();
 	}
 	
 	public static String opt(int opt, String data)

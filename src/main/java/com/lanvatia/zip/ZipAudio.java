@@ -30,9 +30,8 @@ public class ZipAudio {
 	/**
 	 * 打包文件
 	 */
-	public synchronized JSONObject zip(JSONObject args, String absolutePath,
+	public synchronized JSONObject zip(JSONObject args, String dirPrefix,
 			Activity act) throws JSONException, IOException {
-		String dirPrefix = absolutePath;
 		File dirf = new File(dirPrefix);
 		if (!dirf.exists()) {
 			dirf.mkdirs();

@@ -164,9 +164,8 @@ public class SimpleBottomDialog extends Dialog {
         for (int i = 0; i < 120; i++) {
             years[i] = i + 2000 + "年";
         }
-        year = (WheelView) findViewById(R.id.year);
-        ArrayWheelAdapter<String> arrayWheelAdapter = new ArrayWheelAdapter<>(context, years);
-        year.setViewAdapter(arrayWheelAdapter);
+        year = findViewById(R.id.year);
+        year.setViewAdapter(new ArrayWheelAdapter<>(context, years));
         year.setCyclic(false);
         year.addScrollingListener(scrollListener);
 
@@ -174,23 +173,20 @@ public class SimpleBottomDialog extends Dialog {
         for (int i = 0; i < 12; i++) {
             months[i] = i + 1 + "月";
         }
-        month = (WheelView) findViewById(R.id.month);
-        ArrayWheelAdapter arrayWheelAdapter1 = new ArrayWheelAdapter<>(context, months);
-        month.setViewAdapter(arrayWheelAdapter1);
+        month = findViewById(R.id.month);
+        month.setViewAdapter(new ArrayWheelAdapter<>(context, months));
         month.setCyclic(false);
         month.addScrollingListener(scrollListener);
 
         for (int i = 0; i < 31; i++) {
             days[i] = i + 1 + "日";
         }
-        day = (WheelView) findViewById(R.id.day);
-        ArrayWheelAdapter<String> arrayWheelAdapter2 = new ArrayWheelAdapter<>(context, days);
-
-        day.setViewAdapter(arrayWheelAdapter2);
+        day = findViewById(R.id.day);
+        day.setViewAdapter(new ArrayWheelAdapter<>(context, days));
         day.setCyclic(false);
         day.addScrollingListener(scrollListener);
 
-        tv_year = (TextView) findViewById(R.id.tv_year);
+        tv_year = findViewById(R.id.tv_year);
 
         year.setVisibleItems(7);// 设置显示行数
         month.setVisibleItems(7);
