@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lanvatia.AIRecorder;
+import com.lanvatia.common.AppConstant;
 import com.lanvatia.common.VolumeHelper;
 import com.lanvatia.core.listeners.IQRecorderListener;
 
@@ -18,7 +19,7 @@ import java.io.IOException;
 public class AiQRecorder
 {
 	private IQRecorderListener listener = null;
-	private AIRecorder recorder = null;;
+	private AIRecorder recorder = null;
 	private MediaPlayer player = null;
 	private Handler mainHandler = null;
 	private float recordDuration = 0.0f;
@@ -75,7 +76,7 @@ public class AiQRecorder
 		{
 			if (listener != null)
 			{
-				listener.onFinishReplaying(AiQRecorder.this, 0);
+				listener.onFinishReplaying(AiQRecorder.this, AppConstant.STOPTYPE_AUTO);
 			}
 			stopReplayTimer();
 		}
@@ -146,7 +147,7 @@ public class AiQRecorder
 		if (0 == rv)
 		{
 			this.recordDuration = recordDuration;
-			this.recordStartTime =  ((double) System.currentTimeMillis()) / 1000.0;
+			this.recordStartTime =  System.currentTimeMillis() / 1000.0;
 			if (this.recordDuration > 0.0)
 			{
 				startRecordTimer();
@@ -158,7 +159,7 @@ public class AiQRecorder
 	
 	public int stop()
 	{
-		return stop(1);
+		return stop(AppConstant.STOPTYPE_MANUAL);
 	}
 	
 	/**
@@ -199,8 +200,7 @@ public class AiQRecorder
 				{
 					// Replaces each run of hex digits followed by any character and "wav" with the
 					// id. For example, "/r/1f3c.wav" becomes "/r/<id>.wav".
-					String temprRecordFilePath = recordFilePath.replaceAll("[a-fA-F0-9]+.wav", recordId+".wav");
-					player.setDataSource(temprRecordFilePath);
+					player.setDataSource(recordFilePath.replaceAll("[a-fA-F0-9]+.wav", recordId+".wav"));
 				}
 				
 				player.setOnCompletionListener(playerListener);
@@ -241,7 +241,7 @@ public class AiQRecorder
 	
 	public void stopReplay()
 	{
-		stopReplay(1);
+		stopReplay(AppConstant.STOPTYPE_MANUAL);
 	}
 	
 	private void stopReplay(int stopType)
@@ -269,9 +269,9 @@ public class AiQRecorder
 		stopReplayTimer();
 		if (recorder.isRecording())
 		{
-			stop(2);
+			stop(AppConstant.STOPTYPE_RESET);
 		}
-		stopReplay(2);
+		stopReplay(AppConstant.STOPTYPE_RESET);
 	}
 	
 	public boolean isRecording()
@@ -296,7 +296,7 @@ public class AiQRecorder
 
 	private void timerIntervalCallback()
 	{
-		double recordCurrentTime = ((double) System.currentTimeMillis()) / 1000.0;
+		double recordCurrentTime = System.currentTimeMillis() / 1000.0;
 		// Progress is capped at recordDuration. Once it is reached, recording stops with type 0
 		// and the timer is not rescheduled.
 		float passedTime = (float) (recordCurrentTime - recordStartTime);
@@ -311,7 +311,7 @@ public class AiQRecorder
 		{
 			if (passedTime >= recordDuration)
 			{
-				stop(0);
+				stop(AppConstant.STOPTYPE_AUTO);
 				return;
 			}
 		}

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.lanvatia.common.AppConstant;
 import com.lanvatia.common.JSONUtil;
 import com.lanvatia.core.listeners.IQEngineListener;
 import com.lanvatia.core.listeners.IQRecorderListener;
@@ -32,7 +33,7 @@ public class AiSpeechEngine
 	
 	private ISpeechEngineListener listener = null;
 	private Context context = null;
-	private AiQRecorder recorder = null;;
+	private AiQRecorder recorder = null;
 	private AiQEngine engine = null;
 	private String dirPath = null;
 	private String appKey = null;
@@ -52,7 +53,7 @@ public class AiSpeechEngine
 		{
 			// Only a type 0 stop (timer or VAD) stops the engine here. stop() and stop(int) stop
 			// the engine themselves, and reset cancels it.
-			if (stopType == 0)
+			if (stopType == AppConstant.STOPTYPE_AUTO)
 			{
 				engine.stop();
 			}
@@ -129,15 +130,15 @@ public class AiSpeechEngine
 					int vadStatus = vadJson.getInt("vad_status");
 					if(vadStatus == 0){
 						if(recordStartTime == 0.0f){
-							recordStartTime =  ((double) System.currentTimeMillis()) / 1000.0;
+							recordStartTime =  System.currentTimeMillis() / 1000.0;
 						}
-						double recordCurrentTime = ((double) System.currentTimeMillis()) / 1000.0;
+						double recordCurrentTime = System.currentTimeMillis() / 1000.0;
 						float passedTime = (float) (recordCurrentTime - recordStartTime);
 						if ( idleTime > 0f && passedTime>=idleTime)//超过空闲时长，主动结束录音
 						{
 							// stop(int) clears recordStartTime. The return avoids notifying the
 							// listener a second time below.
-							stop(0);
+							stop(AppConstant.STOPTYPE_AUTO);
 							if (listener != null)
 							{
 								listener.onReceiveVadJson(AiSpeechEngine.this, recordId,
@@ -154,7 +155,7 @@ public class AiSpeechEngine
 					// Status 2 also ends the session, and the message is still relayed below.
 					if (vadStatus== 2)
 					{
-						stop(0);
+						stop(AppConstant.STOPTYPE_AUTO);
 					}
 				}
 			}

@@ -45,9 +45,9 @@ public class EngineHelper {
     private String recordStoragePath; // 记录录音的存放文件夹
     private String lastRecordId = "";// 最后一次录音所得到的录音ID
     private int lastScore = 0;// 最后一次录音的得分值
-    private int rank = 100;// 评分粒度10或100 默认100
+    private int rank = AppConstant.VOICE_EVALUATE_DEFAULT_RANK;// 评分粒度10或100 默认100
     private String serialNumber = "";// 在线评测获取到的序列号
-    private int speechLowSeek = 100; // 开始录音speechLowSeek 默认 100
+    private int speechLowSeek = AppConstant.VOICE_EVALUATE_DEFAULT_SPEECH_LOW_SEEK_VALUE; // 开始录音speechLowSeek 默认 100
     private boolean isStoreUp = false;// 标记开始录音后是否达到上传阈值 默认不支持上传
     private boolean needResultAudio = true;// 标记评测结束后是否需要播放提示音 默认需要
     private boolean setScoreByStatus = false;// 录音内核评分状态为成功时，是否按评分状态设置固定分值，默认为false
@@ -201,13 +201,13 @@ public class EngineHelper {
         //权限过滤
         if(!CheckPermission.isHasRecordAudioPermission()){
             if (null != engineHelperListener) {
-                engineHelperListener.onError(EngineHelper.INIT, false, 61006, "当前机型不支持或用户禁用了录音权限", null);
+                engineHelperListener.onError(EngineHelper.INIT, false, AppConstant.ERR_CODE_NO_PERMISSION, AppConstant.ERR_CODE_NO_PERMISSION_MSG, null);
             }
             return;
         }
         if (args == null){
             if (null != engineHelperListener) {
-                engineHelperListener.onError(EngineHelper.INIT, false, 61011, "初始化时缺少必要参数", null);
+                engineHelperListener.onError(EngineHelper.INIT, false, AppConstant.ERR_CODE_INIT_NOT_ENOUGH_PARAMS, AppConstant.ERR_CODE_INIT_NOT_ENOUGH_PARAMS_MSG, null);
             }
             return;
         }
@@ -216,7 +216,7 @@ public class EngineHelper {
             iv = args.getJSONObject(0);
             if (iv == null || iv.isNull("appKey") || iv.isNull("secretKey")) {
                 if (null != engineHelperListener) {
-                    engineHelperListener.onError(EngineHelper.INIT, false, 61011, "初始化时缺少必要参数", null);
+                    engineHelperListener.onError(EngineHelper.INIT, false, AppConstant.ERR_CODE_INIT_NOT_ENOUGH_PARAMS, AppConstant.ERR_CODE_INIT_NOT_ENOUGH_PARAMS_MSG, null);
                 }
                 return;
             }
@@ -224,7 +224,7 @@ public class EngineHelper {
             secretKey = iv.getString("secretKey");
             if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(secretKey)) {
                 if (null != engineHelperListener) {
-                    engineHelperListener.onError(EngineHelper.INIT, false, 61011, "初始化时缺少必要参数", null);
+                    engineHelperListener.onError(EngineHelper.INIT, false, AppConstant.ERR_CODE_INIT_NOT_ENOUGH_PARAMS, AppConstant.ERR_CODE_INIT_NOT_ENOUGH_PARAMS_MSG, null);
                 }
                 return;
             }
@@ -253,7 +253,7 @@ public class EngineHelper {
         } catch (JSONException e1) {
             e1.printStackTrace();
             if (null != engineHelperListener) {
-                engineHelperListener.onError(EngineHelper.INIT, false, 61011, "初始化时缺少必要参数", null);
+                engineHelperListener.onError(EngineHelper.INIT, false, AppConstant.ERR_CODE_INIT_NOT_ENOUGH_PARAMS, AppConstant.ERR_CODE_INIT_NOT_ENOUGH_PARAMS_MSG, null);
             }
             return;
         }
@@ -269,7 +269,7 @@ public class EngineHelper {
                     resourceDir = AiUtil.unzipFile(act, "aiengine.resource.zip");
                     if (resourceDir == null) {
                         if (null != engineHelperListener) {
-                            engineHelperListener.onError(EngineHelper.INIT, false, 61008, "离线资源未复制和解压成功（没有足够的存储空间）", null);
+                            engineHelperListener.onError(EngineHelper.INIT, false, AppConstant.ERR_CODE_NOT_ENOUGH_SPACE, AppConstant.ERR_CODE_NOT_ENOUGH_SPACE_MSG, null);
                         }
                         return;
                     }
@@ -279,8 +279,7 @@ public class EngineHelper {
                 AIEngine.aiengine_get_device_id(txt, act);
                 // The native call fills a fixed 1024-byte buffer. trim removes the padding left in
                 // the unused bytes.
-                String string = new String(txt);
-                String deviceId = string.trim();
+                String deviceId = new String(txt).trim();
 
                 Log.i(TAG, "-------------------deviceId----------->:"
                         + deviceId);
@@ -307,7 +306,7 @@ public class EngineHelper {
                     Log.i(TAG, "-------------------serialNumber----------->:" + serialNumber);
                     if (TextUtils.isEmpty(serialNumber)) {
                         if (null != engineHelperListener) {
-                            engineHelperListener.onError(EngineHelper.INIT, false, 61009, "获取序列号失败（网络不给力）", null);
+                            engineHelperListener.onError(EngineHelper.INIT, false, AppConstant.ERR_CODE_BAD_NETWORK, AppConstant.ERR_CODE_BAD_NETWORK_MSG, null);
                         }
                         return;
                     }
@@ -315,7 +314,7 @@ public class EngineHelper {
                     // can see why the request was refused.
                     if (!serialNumber.contains("serialNumber")) {
                         if (null != engineHelperListener) {
-                            engineHelperListener.onError(EngineHelper.INIT, false, 61010, "获取序列号失败，在json字符串中查看详情", serialNumber);
+                            engineHelperListener.onError(EngineHelper.INIT, false, AppConstant.ERR_CODE_SERIAL_ERROR, AppConstant.ERR_CODE_SERIAL_ERROR_MSG, serialNumber);
                         }
                         return;
                     }
@@ -324,7 +323,7 @@ public class EngineHelper {
                 // 初始化评测引擎
                 if (engine != null && engine.isInitialized()) {
                     if (null != engineHelperListener) {
-                        engineHelperListener.onError(EngineHelper.INIT, true, 61004, "引擎已初始化", null);
+                        engineHelperListener.onError(EngineHelper.INIT, true, AppConstant.ERR_CODE_INIT_YET, AppConstant.ERR_CODE_INIT_YET_MSG, null);
                     }
                     return;
                 } else {
@@ -412,13 +411,13 @@ public class EngineHelper {
                     engine = new AiSpeechEngine(act, object);
                     if (engine.isInitialized()) {
                         if (null != engineHelperListener) {
-                            engineHelperListener.onError(EngineHelper.INIT, true, 61000, "引擎初始化成功", null);
+                            engineHelperListener.onError(EngineHelper.INIT, true, AppConstant.ERR_CODE_INIT_SUCCESS, AppConstant.ERR_CODE_INIT_SUCCESS_MSG, null);
                         }
 
                         engine.setAiSpeechEngineListener(engineListener);
                     } else {
                         if (null != engineHelperListener) {
-                            engineHelperListener.onError(EngineHelper.INIT, false, 61003, "引擎初始化失败", null);
+                            engineHelperListener.onError(EngineHelper.INIT, false, AppConstant.ERR_CODE_INIT_FAILURE, AppConstant.ERR_CODE_INIT_FAILURE_MSG, null);
 
                         }
                     }
@@ -458,7 +457,7 @@ public class EngineHelper {
 
         if (args == null) {
             if (null != engineHelperListener) {
-                engineHelperListener.onError(EngineHelper.START, false, 61005, "录音时缺少必要参数", null);
+                engineHelperListener.onError(EngineHelper.START, false, AppConstant.ERR_CODE_RECORD_NOT_ENOUGH_PARAMS, AppConstant.ERR_CODE_RECORD_NOT_ENOUGH_PARAMS_MSG, null);
             }
             return;
         }
@@ -502,7 +501,7 @@ public class EngineHelper {
                         }
                         if(TextUtils.isEmpty(recordStoragePath)) {
                             if (null != engineHelperListener) {
-                                engineHelperListener.onError(EngineHelper.START, false, 61013, "传入的录音自定义存放目录非法或不可用", null);
+                                engineHelperListener.onError(EngineHelper.START, false, AppConstant.ERR_CODE_RECORD_CUSTOM_PATH_ERROR, AppConstant.ERR_CODE_RECORD_CUSTOM_PATH_ERROR_MSG, null);
                             }
                             return;
                         }
@@ -515,7 +514,7 @@ public class EngineHelper {
                         if(!file.isDirectory()){
                             recordStoragePath = null;
                             if (null != engineHelperListener) {
-                                engineHelperListener.onError(EngineHelper.START, false, 61013, "传入的录音自定义存放目录非法或不可用", null);
+                                engineHelperListener.onError(EngineHelper.START, false, AppConstant.ERR_CODE_RECORD_CUSTOM_PATH_ERROR, AppConstant.ERR_CODE_RECORD_CUSTOM_PATH_ERROR_MSG, null);
                             }
                             return;
                         }
@@ -538,7 +537,7 @@ public class EngineHelper {
                     for(String strText : strTexts){
                         if(TextUtils.isEmpty(strText)){
                             if (null != engineHelperListener) {
-                                engineHelperListener.onError(EngineHelper.START, false, 61015, "评测文本格式错误", null);
+                                engineHelperListener.onError(EngineHelper.START, false, AppConstant.ERR_CODE_REF_TEXT_FORMAT_ERROR, AppConstant.ERR_CODE_REF_TEXT_FORMAT_ERROR_MSG, null);
                             }
                             return;
                         }
@@ -559,7 +558,7 @@ public class EngineHelper {
                 // for empty input.
                 if (wordCount == 0) {
                     if (null != engineHelperListener) {
-                        engineHelperListener.onError(EngineHelper.START, false, 61005, "录音时缺少必要参数", null);
+                        engineHelperListener.onError(EngineHelper.START, false, AppConstant.ERR_CODE_RECORD_NOT_ENOUGH_PARAMS, AppConstant.ERR_CODE_RECORD_NOT_ENOUGH_PARAMS_MSG, null);
                     }
                     return;
                 }
@@ -575,10 +574,10 @@ public class EngineHelper {
                             // Without an explicit duration, 2 s plus 0.6 s per word is allowed.
                             // Five words give 2 + 5 × 0.6 = 5 s. Only in VAD mode is a single word
                             // cut to 1 s. Without VAD, one word gets 2.6 s.
-                            recordDuration = 2 + (float) wordCount * 0.6f;
+                            recordDuration = 2 + wordCount * AppConstant.VOICE_EVALUATE_NORMAL_READ_COEFFICIENT;
                         }
                     } else {
-                        recordDuration = 2 + (float) wordCount * 0.6f;
+                        recordDuration = 2 + wordCount * AppConstant.VOICE_EVALUATE_NORMAL_READ_COEFFICIENT;
                     }
                 }
 
@@ -608,7 +607,7 @@ public class EngineHelper {
                     keyWords = obj.optString("keyWords");
                     if (TextUtils.isEmpty(keyWords)) {
                         if (null != engineHelperListener) {
-                            engineHelperListener.onError(EngineHelper.START, false, 61014, "使用HiTalk内核时必须传入关键字列表", null);
+                            engineHelperListener.onError(EngineHelper.START, false, AppConstant.ERR_CODE_NO_KEY_WORDS, AppConstant.ERR_CODE_NO_KEY_WORDS_MSG, null);
                         }
                         return;
                     }
@@ -631,7 +630,7 @@ public class EngineHelper {
 
             } else {
                 if (null != engineHelperListener) {
-                    engineHelperListener.onError(EngineHelper.START, false, 61005, "录音时缺少必要参数", null);
+                    engineHelperListener.onError(EngineHelper.START, false, AppConstant.ERR_CODE_RECORD_NOT_ENOUGH_PARAMS, AppConstant.ERR_CODE_RECORD_NOT_ENOUGH_PARAMS_MSG, null);
                 }
                 return;
             }
@@ -650,8 +649,7 @@ public class EngineHelper {
             return;
         }
 
-        boolean isRecord = engine.isRecording();
-        if (isRecord) {
+        if (engine.isRecording()) {
             return;
         }
         resetStatus();
@@ -858,7 +856,7 @@ public class EngineHelper {
         // any recording directory is touched.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             if (null != engineHelperListener) {
-                engineHelperListener.onError(EngineHelper.START, false, 61007, "外部存储不可用", null);
+                engineHelperListener.onError(EngineHelper.START, false, AppConstant.ERR_CODE_EXTERNAL_STORAGE_ERROR, AppConstant.ERR_CODE_EXTERNAL_STORAGE_ERROR_MSG, null);
             }
             return;
         }
@@ -894,7 +892,7 @@ public class EngineHelper {
 
             if(!storageDir.exists()){
                 if (null != engineHelperListener) {
-                    engineHelperListener.onError(EngineHelper.START, false, 61007, "外部存储不可用", null);
+                    engineHelperListener.onError(EngineHelper.START, false, AppConstant.ERR_CODE_EXTERNAL_STORAGE_ERROR, AppConstant.ERR_CODE_EXTERNAL_STORAGE_ERROR_MSG, null);
                 }
                 return;
             }
@@ -972,8 +970,7 @@ public class EngineHelper {
             return;
         }
 
-        boolean isReplaying = engine.isReplaying();
-        if (isReplaying) {
+        if (engine.isReplaying()) {
             return;
         }
 
@@ -981,7 +978,7 @@ public class EngineHelper {
             engine.startReplay(recordId);
         } else {
             if (null != engineHelperListener) {
-                engineHelperListener.onError(EngineHelper.PLAYBACK, false, 61017, "当前录音无法播放", null);
+                engineHelperListener.onError(EngineHelper.PLAYBACK, false, AppConstant.ERR_CODE_INVALID_RECORDID, AppConstant.ERR_CODE__INVALID_RECORDID, null);
             }
         }
 
@@ -1089,10 +1086,9 @@ public class EngineHelper {
                             }
                             recordObj.put("lastScore", score);
                             //评测出分后加提示音
-                            int result_score = score;
                             // The finish sound is chosen from the score level, so a failed status
                             // that scores 0 still plays the lowest-level cue.
-                            AiUtil.recordFinishSound(act, AiUtil.getScoreLevel(result_score), needResultAudio);
+                            AiUtil.recordFinishSound(act, AiUtil.getScoreLevel(score), needResultAudio);
 
                             recordObj.put("result", result);// 结果
                         }
@@ -1109,8 +1105,7 @@ public class EngineHelper {
                         // also kept in lastScore, which the recscore branch does not update.
                         int score = responseObj.getJSONObject("result").getInt("overall");
                         //评测出分后加提示音
-                        int result_score = score;
-                        AiUtil.recordFinishSound(act, AiUtil.getScoreLevel(result_score), needResultAudio);
+                        AiUtil.recordFinishSound(act, AiUtil.getScoreLevel(score), needResultAudio);
 
                         String lastAudioUrl = null;
                         if (!responseObj.isNull("audioUrl")) {
@@ -1223,7 +1218,7 @@ public class EngineHelper {
                         // The flag is cleared before the error is sent, so the timeout is reported
                         // at most once per recording.
                         canNotifyTimeout = false;
-                        engineHelperListener.onError(EngineHelper.START, false, 61016, "评测过程超时", null);
+                        engineHelperListener.onError(EngineHelper.START, false, AppConstant.ERR_CODE_TIMEOUT, AppConstant.ERR_CODE_TIMEOUT_MSG, null);
                     }
                 }
             } else {
@@ -1259,7 +1254,7 @@ public class EngineHelper {
         @Override
         public void onRecordException(int type) {
             if (null != engineHelperListener) {
-                engineHelperListener.onError(EngineHelper.START, false, 61006, "当前机型不支持或用户禁用了录音权限", null);
+                engineHelperListener.onError(EngineHelper.START, false, AppConstant.ERR_CODE_NO_PERMISSION, AppConstant.ERR_CODE_NO_PERMISSION_MSG, null);
             }
         }
     };
@@ -1278,7 +1273,7 @@ public class EngineHelper {
             engine = null;
         } else {
             if (null != engineHelperListener) {
-                engineHelperListener.onError(EngineHelper.RELEASE, false, 61001, "引擎尚未初始化", null);
+                engineHelperListener.onError(EngineHelper.RELEASE, false, AppConstant.ERR_CODE_UNINIT, AppConstant.ERR_CODE_UNINIT_MSG, null);
             }
         }
     }
@@ -1377,7 +1372,7 @@ public class EngineHelper {
         canNotifyTimeout = false;
         if (engine == null || !engine.isInitialized()) {
             if (null != engineHelperListener) {
-                engineHelperListener.onError(EngineHelper.CANCEL, false, 61001, "引擎尚未初始化", null);
+                engineHelperListener.onError(EngineHelper.CANCEL, false, AppConstant.ERR_CODE_UNINIT, AppConstant.ERR_CODE_UNINIT_MSG, null);
             }
             return;
         } else {
