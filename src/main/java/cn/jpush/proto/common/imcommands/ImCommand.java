@@ -30,20 +30,20 @@ import com.google.protobuf.jpush.ByteString;
 import com.google.protobuf.jpush.InvalidProtocolBufferException;
 
 public final class ImCommand {
-	public ImCommand(int type, int eventResult, long timestamp, String roomId,
-			Object obj) {
+	public ImCommand(int type, int errorCode, long timestamp, String content,
+			Object body) {
 		this.type = type;
 		this.version = 1;
-		this.errorCode = eventResult;
+		this.errorCode = errorCode;
 		this.timestamp = timestamp;
-		this.content = roomId;
-		this.body = obj;
+		this.content = content;
+		this.body = body;
 	}
 
 	public ImCommand(byte[] data) throws InvalidProtocolBufferException {
-		Packet command = Packet.parseFrom(data);
-		Head header = command.getHead();
-		Body payload = command.getBody();
+		Packet packet = Packet.parseFrom(data);
+		Head header = packet.getHead();
+		Body payload = packet.getBody();
 		this.type = header.getType();
 		this.version = header.getVersion();
 		this.timestamp = header.getTimestamp();
@@ -52,79 +52,79 @@ public final class ImCommand {
 		}
 		this.extras = payload.getExtras();
 		switch (this.type) {
-		case 16: // '\020'
+		case 16:
 			this.body = payload.getType16Body();
 			break;
 
-		case 1: // '\001'
+		case 1:
 			this.body = payload.getType1Body();
 			break;
 
-		case 12: // '\f'
+		case 12:
 			this.body = payload.getType12Body();
 			break;
 
-		case 10: // '\n'
+		case 10:
 			this.body = payload.getType10Body();
 			break;
 
-		case 3: // '\003'
+		case 3:
 			this.body = payload.getType3Body();
 			break;
 
-		case 2: // '\002'
+		case 2:
 			this.body = payload.getType2Body();
 			break;
 
-		case 19: // '\023'
+		case 19:
 			this.body = payload.getType19Body();
 			break;
 
-		case 14: // '\016'
+		case 14:
 			this.body = payload.getUserList();
 			break;
 
-		case 13: // '\r'
+		case 13:
 			this.body = payload.getType13Body();
 			break;
 
-		case 5: // '\005'
+		case 5:
 			this.body = payload.getType5Body();
 			break;
 
-		case 8: // '\b'
+		case 8:
 			this.body = payload.getType8Body();
 			break;
 
-		case 9: // '\t'
+		case 9:
 			this.body = payload.getType9Body();
 			break;
 
-		case 11: // '\013'
+		case 11:
 			this.body = payload.getType11Body();
 			break;
 
-		case 6: // '\006'
+		case 6:
 			this.body = payload.getType6Body();
 			break;
 
-		case 15: // '\017'
+		case 15:
 			this.body = payload.getType15Body();
 			break;
 
-		case 7: // '\007'
+		case 7:
 			this.body = payload.getType7Body();
 			break;
 
-		case 4: // '\004'
+		case 4:
 			this.body = payload.getType4Body();
 			break;
 
-		case 18: // '\022'
+		case 18:
 			this.body = payload.getType18Body();
 			break;
 
-		case 17: // '\021'
+		case 17:
 		default:
 			System.out
 					.println(strings[0] + strings[1]
@@ -135,14 +135,14 @@ public final class ImCommand {
 	}
 
 	public final Packet toProto() {
-		HeadBuilder builder1 = Head.newBuilder().setType(this.type).setVersion(this.version)
+		HeadBuilder headBuilder = Head.newBuilder().setType(this.type).setVersion(this.version)
 				.setTimestamp(this.timestamp);
 		
 		if(this.content != null && !"".equalsIgnoreCase(this.content.trim())){
-			builder1.setContent(ByteString.copyFromUtf8(this.content));
+			headBuilder.setContent(ByteString.copyFromUtf8(this.content));
 		}
 
-		PacketBuilder builder = Packet.newBuilder().setHead(builder1.build());
+		PacketBuilder packetBuilder = Packet.newBuilder().setHead(headBuilder.build());
 		int type = this.type;
 		Object obj = this.body;
 		Extras extras =this.extras;
@@ -158,81 +158,80 @@ public final class ImCommand {
 						+ type);
 				break;
 
-			case 16: // '\020'
+			case 16:
 				bodyBuilder.setType16Body((Type16Body) obj);
 				break;
 
-			case 12: // '\f'
+			case 12:
 				bodyBuilder.setType12Body((Type12Body) obj);
 				break;
 
-			case 10: // '\n'
+			case 10:
 				bodyBuilder.setType10Body((Type10Body) obj);
 				break;
 
-			case 3: // '\003'
+			case 3:
 				bodyBuilder.setType3Body((Type3Body) obj);
 				break;
 
-			case 2: // '\002'
+			case 2:
 				bodyBuilder.setType2Body((Type2Body) obj);
 				break;
 
-			case 19: // '\023'
+			case 19:
 				bodyBuilder.setType19Body((Type19Body) obj);
 				break;
 
-			case 14: // '\016'
+			case 14:
 				bodyBuilder.setUserList((UserList) obj);
 				break;
 
-			case 13: // '\r'
+			case 13:
 				bodyBuilder.setType13Body((Type13Body) obj);
 				break;
 
-			case 5: // '\005'
+			case 5:
 				bodyBuilder.setType5Body((Type5Body) obj);
 				break;
 
-			case 8: // '\b'
+			case 8:
 				bodyBuilder.setType8Body((Type8Body) obj);
 				break;
 
-			case 9: // '\t'
+			case 9:
 				bodyBuilder.setType9Body((Type9Body) obj);
 				break;
 
-			case 11: // '\013'
+			case 11:
 				bodyBuilder.setType11Body((Type11Body) obj);
 				break;
 
-			case 6: // '\006'
+			case 6:
 				bodyBuilder.setType6Body((Type6Body) obj);
 				break;
 
-			case 15: // '\017'
+			case 15:
 				bodyBuilder.setType15Body((Type15Body) obj);
 				break;
 
-			case 7: // '\007'
+			case 7:
 				bodyBuilder.setType7Body((Type7Body) obj);
 				break;
 
-			case 4: // '\004'
+			case 4:
 				bodyBuilder.setType4Body((Type4Body) obj);
 				break;
 
-			case 18: // '\022'
+			case 18:
 				bodyBuilder.setType18Body((Type18Body) obj);
 				break;
 
-			case 1: // '\001'
+			case 1:
 				bodyBuilder.setType1Body((Type1Body) obj);
 				break;
 			}
 		}
-		Packet proto = builder.setBody(bodyBuilder.build()).build();
-		return proto;
+		return packetBuilder.setBody(bodyBuilder.build()).build();
 	}
 
 	public final int getType() {

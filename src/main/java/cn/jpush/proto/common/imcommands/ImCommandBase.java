@@ -15,7 +15,7 @@ public abstract class ImCommandBase {
 	abstract ImCommand buildCommand(long timestamp, String sessionKey);
 
 	
-	public static ImCommandBase parse(String body,int type){
+	public static ImCommandBase parse(String json,int type){
 		Class<?> clazz = null;
 		switch(type){
 		case 2:
@@ -64,7 +64,7 @@ public abstract class ImCommandBase {
 			System.out.println(strings + type);
 			return null;
 		}
-		return (ImCommandBase)gson.fromJson(body, clazz);
+		return (ImCommandBase)gson.fromJson(json, clazz);
 	}
 	
 	

@@ -64,15 +64,14 @@ public final class ImCommandHandler {
 	private static void handleUserList(Handler mainHandler,long msgId,ImCommand command){
 		(new StringBuilder()).append(strings[8]).append(msgId);
 		Logger.debug();
-		UserList usersMessage = (UserList)command.body;
+		UserList userList = (UserList)command.body;
 		UserListBuilder userListBuilder = UserList.newBuilder();
-		for(UserInfo userInfo : usersMessage.getUsers()){
+		for(UserInfo userInfo : userList.getUsers()){
 			(new StringBuilder()).append(strings[7]).append(userInfo.getName());
 			Logger.verbose();
 			userListBuilder.addUser(UserInfo.newBuilder().setName(userInfo.getName()).setExtra(userInfo.getExtra()).setId(userInfo.getId()).setNickname(userInfo.getNickname()).build());
 		}
-		UserList finalMessage = userListBuilder.build();
-		command.body = finalMessage;
+		command.body = userListBuilder.build();
 		Message.obtain(mainHandler, 7502,new ImResponse(msgId,command)).sendToTarget();
 	}
 
