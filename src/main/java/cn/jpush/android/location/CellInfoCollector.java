@@ -63,7 +63,7 @@ public final class CellInfoCollector {
             try {
                 listener = new CellStateListener(this);
                 telephonyManager = (TelephonyManager) context.getSystemService(STRINGS[7]);
-                telephonyManager.listen(listener, 18);
+                telephonyManager.listen(listener, PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
             } catch (SecurityException e) {
                 aa.d();
             }
@@ -101,21 +101,21 @@ public final class CellInfoCollector {
         CellLocation cellLocation = telephonyManager.getCellLocation();
         try {
             String networkOperator = telephonyManager.getNetworkOperator();
-            int length2 = networkOperator.length();
-            if (length2 == 5) {
+            int operatorLength = networkOperator.length();
+            if (operatorLength == 5) {
                 mcc = Integer.parseInt(networkOperator.substring(0, 3));
-                mnc = Integer.parseInt(networkOperator.substring(3, length2));
+                mnc = Integer.parseInt(networkOperator.substring(3, operatorLength));
             }
-            if (telephonyManager.getPhoneType() == 2) {
+            if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                 isCdma = true;
                 if (cellLocation instanceof CdmaCellLocation && cellLocation != null) {
 
-                    CdmaCellLocation cellLocation2 = (CdmaCellLocation) cellLocation;
-                    latitude = cellLocation2.getBaseStationLatitude() / 14400d;
-                    longitude = cellLocation2.getBaseStationLongitude() / 14400d;
-                    systemId = cellLocation2.getSystemId();
-                    baseStationId = cellLocation2.getBaseStationId();
-                    networkId = cellLocation2.getNetworkId();
+                    CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) cellLocation;
+                    latitude = cdmaCellLocation.getBaseStationLatitude() / 14400d;
+                    longitude = cdmaCellLocation.getBaseStationLongitude() / 14400d;
+                    systemId = cdmaCellLocation.getSystemId();
+                    baseStationId = cdmaCellLocation.getBaseStationId();
+                    networkId = cdmaCellLocation.getNetworkId();
                     new StringBuilder().append(systemId);
                     aa.c();
                     new StringBuilder().append(baseStationId);
@@ -161,12 +161,12 @@ public final class CellInfoCollector {
         CellLocation cellLocation = telephonyManager == null ? null : telephonyManager.getCellLocation();
 
         if (cellLocation != null) {
-            if (telephonyManager.getPhoneType() == 1 && cellLocation instanceof GsmCellLocation) {
+            if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM && cellLocation instanceof GsmCellLocation) {
                 isGsm = true;
                 GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
-                int v = gsmCellLocation.getCid();
-                if (v > 0 && v != 65535) {
-                    cellId = v;
+                int cid = gsmCellLocation.getCid();
+                if (cid > 0 && cid != 65535) {
+                    cellId = cid;
                     lac = gsmCellLocation.getLac();
 
                 }
@@ -174,35 +174,35 @@ public final class CellInfoCollector {
 
             try {
                 String networkOperator = telephonyManager.getNetworkOperator();
-                int i = networkOperator.length();
-                if (i == 5) {
+                int operatorLength = networkOperator.length();
+                if (operatorLength == 5) {
                     mcc = Integer.parseInt(networkOperator.substring(0, 3));
-                    mnc = Integer.parseInt(networkOperator.substring(3, i));
+                    mnc = Integer.parseInt(networkOperator.substring(3, operatorLength));
                 }
 
-                if (telephonyManager.getPhoneType() == 2) {
+                if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                     if (!(cellLocation instanceof CdmaCellLocation)) {
                         // Non-standard CDMA location class: read its values via reflection
-                        Class class1 = cellLocation.getClass();
+                        Class locationClass = cellLocation.getClass();
                         Class[] parameterTypes = new Class[0];
-                        Method getBaseStationId = class1.getMethod(STRINGS[9],
+                        Method getBaseStationId = locationClass.getMethod(STRINGS[9],
                             parameterTypes);
-                        Method getSystemlId = class1.getMethod(STRINGS[11],
+                        Method getSystemId = locationClass.getMethod(STRINGS[11],
                             parameterTypes);
-                        Method getNetworkId = class1.getMethod(STRINGS[10],
+                        Method getNetworkId = locationClass.getMethod(STRINGS[10],
                             parameterTypes);
-                        Object objects[] = new Object[0];
-                        baseStationId = ((Integer) (getBaseStationId.invoke(cellLocation, objects)))
+                        Object noArgs[] = new Object[0];
+                        baseStationId = ((Integer) (getBaseStationId.invoke(cellLocation, noArgs)))
                             .intValue();
-                        systemId = ((Integer) (getSystemlId.invoke(cellLocation, objects)))
+                        systemId = ((Integer) (getSystemId.invoke(cellLocation, noArgs)))
                             .intValue();
-                        networkId = ((Integer) getNetworkId.invoke(cellLocation, objects)).intValue();
-                        Method getLatitude = class1.getMethod(STRINGS[13],
+                        networkId = ((Integer) getNetworkId.invoke(cellLocation, noArgs)).intValue();
+                        Method getLatitude = locationClass.getMethod(STRINGS[13],
                             parameterTypes);
-                        Method getLongitude = class1.getMethod(STRINGS[12],
+                        Method getLongitude = locationClass.getMethod(STRINGS[12],
                             parameterTypes);
-                        latitude = ((Integer) getLatitude.invoke(cellLocation, objects)).intValue();
-                        longitude = ((Integer) getLongitude.invoke(cellLocation, objects))
+                        latitude = ((Integer) getLatitude.invoke(cellLocation, noArgs)).intValue();
+                        longitude = ((Integer) getLongitude.invoke(cellLocation, noArgs))
                             .intValue();
 
                         hasLocation = true;
@@ -266,21 +266,21 @@ public final class CellInfoCollector {
         CellLocation cellLocation = telephonyManager.getCellLocation();
         try {
             String networkOperator = telephonyManager.getNetworkOperator();
-            int length2 = networkOperator.length();
-            if (length2 == 5) {
+            int operatorLength = networkOperator.length();
+            if (operatorLength == 5) {
                 mcc = Integer.parseInt(networkOperator.substring(0, 3));
-                mnc = Integer.parseInt(networkOperator.substring(3, length2));
+                mnc = Integer.parseInt(networkOperator.substring(3, operatorLength));
             }
-            if (telephonyManager.getPhoneType() == 2) {
+            if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                 isCdma = true;
                 if (cellLocation instanceof CdmaCellLocation && cellLocation != null) {
 
-                    CdmaCellLocation cellLocation2 = (CdmaCellLocation) cellLocation;
-                    latitude = cellLocation2.getBaseStationLatitude() / 14400d;
-                    longitude = cellLocation2.getBaseStationLongitude() / 14400d;
-                    systemId = cellLocation2.getSystemId();
-                    baseStationId = cellLocation2.getBaseStationId();
-                    networkId = cellLocation2.getNetworkId();
+                    CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) cellLocation;
+                    latitude = cdmaCellLocation.getBaseStationLatitude() / 14400d;
+                    longitude = cdmaCellLocation.getBaseStationLongitude() / 14400d;
+                    systemId = cdmaCellLocation.getSystemId();
+                    baseStationId = cdmaCellLocation.getBaseStationId();
+                    networkId = cdmaCellLocation.getNetworkId();
                     new StringBuilder().append(systemId);
                     aa.c();
                     new StringBuilder().append(baseStationId);
@@ -309,7 +309,7 @@ public final class CellInfoCollector {
 
     public final JSONArray getCellJsonArray() {
 
-        JSONArray cells_list = new JSONArray();
+        JSONArray cellArray = new JSONArray();
 
         int[] cellIds = getCellIds();
 
@@ -326,7 +326,7 @@ public final class CellInfoCollector {
             refreshCellInfo();
         }
         int mnc = this.mnc;
-        int ss = -60;
+        int signalDbm = -60;
 
         if (cellIds.length < 2) {
             cellIds = (new int[] {
@@ -335,12 +335,12 @@ public final class CellInfoCollector {
         }
 
         for (int i = 0; i < cellIds.length && i <= 4; i += 2) {
-            int ssasu = cellIds[i + 1];
+            int asu = cellIds[i + 1];
             // ASU to dBm
-            if (ssasu >= 0 && ssasu <= 31) {
-                ss = -113 + 2 * ssasu;
+            if (asu >= 0 && asu <= 31) {
+                signalDbm = -113 + 2 * asu;
             } else {
-                ss = 0;
+                signalDbm = 0;
             }
             try {
                 JSONObject cell = new JSONObject();
@@ -348,9 +348,9 @@ public final class CellInfoCollector {
                 cell.put(STRINGS[3], lac);
                 cell.put(STRINGS[2], mcc);
                 cell.put(STRINGS[0], mnc);
-                cell.put(STRINGS[5], ss);
+                cell.put(STRINGS[5], signalDbm);
                 cell.put(STRINGS[4], 0);
-                cells_list.put(cell);
+                cellArray.put(cell);
             } catch (Exception ex) {
                 ex.getMessage();
                 aa.e();
@@ -359,12 +359,12 @@ public final class CellInfoCollector {
 
         if (hasCellLocation()) {
             try {
-                cells_list = new JSONArray().put(new JSONObject(buildCdmaCellString()));
+                cellArray = new JSONArray().put(new JSONObject(buildCdmaCellString()));
             } catch (JSONException e) {
             } catch (NullPointerException e) {
             }
         }
-        return cells_list;
+        return cellArray;
     }
 
     public final int[] getCellIds() {

@@ -17,7 +17,7 @@ final class CellStateListener extends PhoneStateListener {
     }
 
     @Override
-    public final void onSignalStrengthChanged(int i) {
-        owner.signalStrength = i;
+    public final void onSignalStrengthChanged(int asu) {
+        owner.signalStrength = asu;
     }
 }

@@ -76,8 +76,7 @@ public final class LocationProvider {
    public final boolean isGpsEnabled() {
       try {
          if(this.locationManager != null) {
-            boolean enabled = this.locationManager.isProviderEnabled(STRINGS[1]);
-            return enabled;
+            return this.locationManager.isProviderEnabled(STRINGS[1]);
          }
       } catch (SecurityException e) {
          Logger.info();
@@ -90,11 +89,11 @@ public final class LocationProvider {
 
    public final void requestUpdates() {
       Criteria criteria = new Criteria();
-      criteria.setAccuracy(1);
+      criteria.setAccuracy(Criteria.ACCURACY_FINE);
       criteria.setAltitudeRequired(false);
       criteria.setBearingRequired(false);
       criteria.setCostAllowed(true);
-      criteria.setPowerRequirement(1);
+      criteria.setPowerRequirement(Criteria.POWER_LOW);
       String bestProvider = this.locationManager.getBestProvider(criteria, true);
       if(bestProvider != null) {
          try {

@@ -105,8 +105,7 @@ public abstract class LocationScanner {
       if (debug) {
          message.toString();
          Logger.verbose();
-         String text = String.valueOf(message);
-         Toast.makeText(scanner.context, text, 0).show();
+         Toast.makeText(scanner.context, String.valueOf(message), Toast.LENGTH_SHORT).show();
       }
    }
 

@@ -65,8 +65,7 @@ final class ScanReceiver extends BroadcastReceiver {
                   this.owner.handler.sendEmptyMessage(5);
                }
             } else if(this.owner.wifiEnabling) {
-               String stateAction = intent.getAction();
-               if(STRINGS[0].equals(stateAction) && intent.getIntExtra(STRINGS[2], 4) == 2) {
+               if(STRINGS[0].equals(action) && intent.getIntExtra(STRINGS[2], 4) == 2) {
                   this.owner.resultReady = true;
                   this.owner.paused = false;
                   Logger.verbose();

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -53,9 +54,9 @@ public class DownloadService extends IntentService {
         int count = pendingTasks.size();
         new StringBuilder(strings[10]).append(count);
         Logger.debug();
-        ArrayList arrayList = new ArrayList();
+        ArrayList<DownloadTask> deferredTasks = new ArrayList<>();
         while (true) {
-            DownloadTask downloadTask = (DownloadTask) pendingTasks.poll();
+            DownloadTask downloadTask = pendingTasks.poll();
             if (downloadTask == null) {
                 break;
             } else if (downloadTask.shouldResume) {
@@ -64,11 +65,11 @@ public class DownloadService extends IntentService {
                 ServiceInterface.restartDownload(context, downloadTask);
             } else {
                 Logger.verbose();
-                arrayList.add(downloadTask);
+                deferredTasks.add(downloadTask);
             }
         }
-        for (Object next : arrayList) {
-            pendingTasks.offer((DownloadTask) next);
+        for (DownloadTask task : deferredTasks) {
+            pendingTasks.offer(task);
         }
     }
 
@@ -88,18 +89,18 @@ public class DownloadService extends IntentService {
             if (this.layoutId.intValue() == 0) {
                 String layoutType = strings[15];
                 String[] layoutKeys = new String[]{strings[14]};
-                HashMap layoutIds = PushApi.getResourceIds(layoutType, layoutKeys);
+                HashMap<String, Integer> layoutIds = PushApi.getResourceIds(layoutType, layoutKeys);
                 if (layoutIds.size() > 0) {
-                    this.layoutId = (Integer) layoutIds.get(strings[14]);
+                    this.layoutId = layoutIds.get(strings[14]);
                 }
                 String viewType = strings[17];
                 String[] viewKeys = new String[]{strings[18], strings[16], strings[19], strings[21]};
-                HashMap viewIds = PushApi.getResourceIds(viewType, viewKeys);
+                HashMap<String, Integer> viewIds = PushApi.getResourceIds(viewType, viewKeys);
                 if (viewIds.size() > 0) {
-                    this.titleViewId = (Integer) viewIds.get(strings[18]);
-                    this.progressViewId = (Integer) viewIds.get(strings[16]);
-                    this.iconViewId = (Integer) viewIds.get(strings[19]);
-                    this.percentViewId = (Integer) viewIds.get(strings[21]);
+                    this.titleViewId = viewIds.get(strings[18]);
+                    this.progressViewId = viewIds.get(strings[16]);
+                    this.iconViewId = viewIds.get(strings[19]);
+                    this.percentViewId = viewIds.get(strings[21]);
                 }
             }
         } catch (Exception e) {
@@ -152,7 +153,7 @@ public class DownloadService extends IntentService {
                 }
                 silent = hideProgress;
             }
-            Thread.currentThread().setPriority(1);
+            Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
             new DownloadWorker(this, this.currentTask, sharedBundle, new DownloadCallback(this, silent, notificationId), 3000);
         }
     }
@@ -189,10 +190,10 @@ public class DownloadService extends IntentService {
         String title;
         String content;
         int percent;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (this.notificationBuilder == null) {
-                this.notificationBuilder = new Notification.Builder(getApplicationContext()).setSmallIcon(17301633).setWhen(System.currentTimeMillis()).setDefaults(4).setOngoing(true);
-                this.notificationBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), notificationId, new Intent(), 134217728));
+                this.notificationBuilder = new Notification.Builder(getApplicationContext()).setSmallIcon(android.R.drawable.stat_sys_download).setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_LIGHTS).setOngoing(true);
+                this.notificationBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), notificationId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
             }
             title = downloadTask.title;
             content = strings[7];
@@ -201,7 +202,7 @@ public class DownloadService extends IntentService {
                 content = new StringBuilder(String.valueOf(content)).append(percent).append("").toString();
             }
             if (this.layoutId == null || this.layoutId.intValue() <= 0) {
-                this.notificationBuilder.setContentTitle(title).setContentText(content).setContentIntent(PendingIntent.getActivity(getApplicationContext(), notificationId, new Intent(), 134217728));
+                this.notificationBuilder.setContentTitle(title).setContentText(content).setContentIntent(PendingIntent.getActivity(getApplicationContext(), notificationId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
             } else {
                 if (this.remoteViews == null) {
                     this.remoteViews = new RemoteViews(getPackageName(), this.layoutId.intValue());
@@ -217,11 +218,11 @@ public class DownloadService extends IntentService {
         }
         if (this.legacyNotification == null) {
             this.legacyNotification = new Notification();
-            this.legacyNotification.icon = 17301633;
+            this.legacyNotification.icon = android.R.drawable.stat_sys_download;
             this.legacyNotification.when = System.currentTimeMillis();
-            this.legacyNotification.flags = 2;
-            this.legacyNotification.defaults = 4;
-            this.legacyNotification.contentIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, new Intent(), 134217728);
+            this.legacyNotification.flags = Notification.FLAG_ONGOING_EVENT;
+            this.legacyNotification.defaults = Notification.DEFAULT_LIGHTS;
+            this.legacyNotification.contentIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
         }
         title = downloadTask.title;
         content = strings[7];
@@ -230,7 +231,7 @@ public class DownloadService extends IntentService {
             content = new StringBuilder(String.valueOf(content)).append(percent).append("").toString();
         }
         if (this.layoutId == null || this.layoutId.intValue() <= 0) {
-            this.legacyNotification.setLatestEventInfo(this, title, content, PendingIntent.getActivity(getApplicationContext(), notificationId, new Intent(), 134217728));
+            this.legacyNotification.setLatestEventInfo(this, title, content, PendingIntent.getActivity(getApplicationContext(), notificationId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
         } else {
             if (this.remoteViews == null) {
                 this.remoteViews = new RemoteViews(getPackageName(), this.layoutId.intValue());
@@ -246,7 +247,7 @@ public class DownloadService extends IntentService {
 
     static void showResultNotification(DownloadService service, int notificationId, DownloadTask downloadTask, int result) {
         if (result != 0 && !downloadTask.isSilent()) {
-            int flags = 16;
+            int flags = Notification.FLAG_AUTO_CANCEL;
             String content;
             if (2 == result) {
                 content = strings[2];
@@ -257,7 +258,7 @@ public class DownloadService extends IntentService {
                     return;
                 }
                 content = strings[0];
-                flags = 2;
+                flags = Notification.FLAG_ONGOING_EVENT;
             }
             String title = downloadTask.title;
             Intent intent = new Intent();
@@ -267,16 +268,16 @@ public class DownloadService extends IntentService {
                 downloadTask.downloadStatus = -1;
                 intent.putExtra(strings[3], downloadTask);
             }
-            PendingIntent pendingIntent = PendingIntent.getService(service, notificationId, intent, 134217728);
+            PendingIntent pendingIntent = PendingIntent.getService(service, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 notification = new Notification.Builder(service.getApplicationContext()).setContentTitle(title).setContentText(content)
                         .setContentIntent(pendingIntent).setWhen(System.currentTimeMillis())
-                        .setSmallIcon(17301634).getNotification();
+                        .setSmallIcon(android.R.drawable.stat_sys_download_done).getNotification();
                 notification.flags = flags;
             } else {
                 notification = new Notification();
-                notification.icon = 17301634;
+                notification.icon = android.R.drawable.stat_sys_download_done;
                 notification.when = System.currentTimeMillis();
                 notification.flags = flags;
                 notification.setLatestEventInfo(service.getApplicationContext(), title, content, pendingIntent);
@@ -302,7 +303,7 @@ public class DownloadService extends IntentService {
                 String appName = appDownloadTask.hasAppName ? appDownloadTask.appName : strings[5];
                 PackageInfo info = null;
                 try {
-                    info = service.getPackageManager().getPackageArchiveInfo(filePath, 16384);
+                    info = service.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_CONFIGURATIONS);
                 } catch (Exception e) {
                     Logger.logException();
                 }
