@@ -33,7 +33,7 @@ public class AIEngine
 		String recordId;
 		JSONObject request;
 		boolean vad, running = true;
-		int buffers, loud;
+		int buffers, loudBuffers;
 	}
 	
 	public static synchronized long aiengine_new(String cfg, Context c)
@@ -81,7 +81,7 @@ public class AIEngine
 		boolean loud = VolumeHelper.getVolume(data, size) >= SPEECH_DB;
 		s.buffers++;
 		if (loud)
-			s.loud++;
+			s.loudBuffers++;
 		if (s.vad)
 			reply(s, "{\"vad_status\":" + (loud ? 1 : 0) + "}");
 		return 0;
@@ -133,7 +133,7 @@ public class AIEngine
 		JSONObject answer = new JSONObject().put("recordId", s.recordId);
 		if (s.buffers == 0)
 			return answer.put("errId", 40001).put("error", "no audio was fed").toString();
-		double share = (double) s.loud / s.buffers;
+		double share = (double) s.loudBuffers / s.buffers;
 		int score = (int) Math.round(share * s.request.optInt("rank", 100));
 		JSONObject result = new JSONObject().put("overall", score);
 		if ("en.sent.recscore".equals(s.request.optString("coreType")))
@@ -146,8 +146,8 @@ public class AIEngine
 	
 	private static void write(String text, byte[] buf)
 	{
-		byte[] b = text.getBytes();
-		System.arraycopy(b, 0, buf, 0, Math.min(b.length, buf.length));
+		byte[] bytes = text.getBytes();
+		System.arraycopy(bytes, 0, buf, 0, Math.min(bytes.length, buf.length));
 	}
 	
 	private static void reply(Session s, String json)
