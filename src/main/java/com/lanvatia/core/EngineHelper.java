@@ -211,42 +211,42 @@ public class EngineHelper {
             }
             return;
         }
-        JSONObject iv = null;
+        JSONObject obj = null;
         try {
-            iv = args.getJSONObject(0);
-            if (iv == null || iv.isNull("appKey") || iv.isNull("secretKey")) {
+            obj = args.getJSONObject(0);
+            if (obj == null || obj.isNull("appKey") || obj.isNull("secretKey")) {
                 if (null != engineHelperListener) {
                     engineHelperListener.onError(EngineHelper.INIT, false, AppConstant.ERR_CODE_INIT_NOT_ENOUGH_PARAMS, AppConstant.ERR_CODE_INIT_NOT_ENOUGH_PARAMS_MSG, null);
                 }
                 return;
             }
-            appKey = iv.getString("appKey");
-            secretKey = iv.getString("secretKey");
+            appKey = obj.getString("appKey");
+            secretKey = obj.getString("secretKey");
             if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(secretKey)) {
                 if (null != engineHelperListener) {
                     engineHelperListener.onError(EngineHelper.INIT, false, AppConstant.ERR_CODE_INIT_NOT_ENOUGH_PARAMS, AppConstant.ERR_CODE_INIT_NOT_ENOUGH_PARAMS_MSG, null);
                 }
                 return;
             }
-            if (!iv.isNull("isVad")) {
-                vadEnable = iv.getBoolean("isVad");
+            if (!obj.isNull("isVad")) {
+                vadEnable = obj.getBoolean("isVad");
             }
-            if (!iv.isNull("isCloud")) {
-                isCloud = iv.getBoolean("isCloud");
+            if (!obj.isNull("isCloud")) {
+                isCloud = obj.getBoolean("isCloud");
             }
 
-            if (!iv.isNull("userId")) {
-                userId = iv.getString("userId");
+            if (!obj.isNull("userId")) {
+                userId = obj.getString("userId");
             }
 
             // speechLowSeek is read only when VAD is on. Otherwise the default of 100 is kept, and
             // it is sent only inside the VAD block.
-            if (vadEnable && !iv.isNull("speechLowSeek")) {
-                speechLowSeek = iv.getInt("speechLowSeek");
+            if (vadEnable && !obj.isNull("speechLowSeek")) {
+                speechLowSeek = obj.getInt("speechLowSeek");
             }
 
             if (!isCloud) {
-                nativeObj = iv.getJSONObject("native");// 离线评测资源
+                nativeObj = obj.getJSONObject("native");// 离线评测资源
                 nativeMap = jsonObjToHashMap(nativeObj);
             }
 
@@ -1337,9 +1337,9 @@ public class EngineHelper {
             //playback方法此处参数可直接传入 recordId
             try {
                 if (args.getJSONObject(0) != null) {
-                    JSONObject iv = args.getJSONObject(0);
-                    if(!iv.isNull("recordId")) {
-                        recordId = iv.getString("recordId");
+                    JSONObject obj = args.getJSONObject(0);
+                    if(!obj.isNull("recordId")) {
+                        recordId = obj.getString("recordId");
                     }
                 }
             }catch (JSONException e1) {
