@@ -97,11 +97,7 @@ public class AppConstant {
 	 * AIENGINE本次录音返回的record ID无效
 	 */
 	public static final int ERR_CODE_INVALID_RECORDID = 61017;
-	/**
-	 * This message constant lacks the _MSG suffix and has a double underscore; use the name as it
-	 * stands.
-	 */
-	public static final String ERR_CODE__INVALID_RECORDID = "当前录音无法播放";
+	public static final String ERR_CODE_INVALID_RECORDID_MSG = "当前录音无法播放";
 	
 	/**
 	 * 评测过程超时

@@ -978,7 +978,7 @@ public class EngineHelper {
             engine.startReplay(recordId);
         } else {
             if (null != engineHelperListener) {
-                engineHelperListener.onError(EngineHelper.PLAYBACK, false, AppConstant.ERR_CODE_INVALID_RECORDID, AppConstant.ERR_CODE__INVALID_RECORDID, null);
+                engineHelperListener.onError(EngineHelper.PLAYBACK, false, AppConstant.ERR_CODE_INVALID_RECORDID, AppConstant.ERR_CODE_INVALID_RECORDID_MSG, null);
             }
         }
 
